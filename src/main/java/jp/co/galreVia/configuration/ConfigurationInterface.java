@@ -1,0 +1,5 @@
+package jp.co.galreVia.configuration;
+
+public interface ConfigurationInterface {
+  boolean isWritable();    
+}

@@ -1,0 +1,5 @@
+package jp.co.galreVia.language;
+
+public enum LanguageEnum {
+    ENGLISH, JAPANESE, FRENCH, CHINESE
+}

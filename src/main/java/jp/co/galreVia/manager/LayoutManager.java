@@ -1,0 +1,8 @@
+package jp.co.galreVia.manager;
+
+public class LayoutManager {
+
+    public static double mainWindowHeight;
+    public static double mainWindowWidth;
+
+}

@@ -1,0 +1,10 @@
+package jp.co.galreVia.pojo.enums;
+
+public enum EXPORT_STATUS_ENUM {
+	SCHEDULED,
+	IN_PROGRESS,
+	SUCCEEDED,
+	COMPLETED,
+	CONNECTION_REFUSED,
+	ABORTED
+}

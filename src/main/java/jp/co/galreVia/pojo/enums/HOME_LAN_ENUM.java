@@ -1,0 +1,6 @@
+package jp.co.galreVia.pojo.enums;
+
+public enum HOME_LAN_ENUM {
+	HOME,
+	LAN
+}

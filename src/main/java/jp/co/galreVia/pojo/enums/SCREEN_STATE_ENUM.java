@@ -1,0 +1,7 @@
+package jp.co.galreVia.pojo.enums;
+
+public enum SCREEN_STATE_ENUM {
+HOME_EXPORT_TO_MYPC,
+LAN_EXPORT_VIA_LAN,
+LAN_RESERVATION_HISTORY
+}

@@ -1,0 +1,7 @@
+package jp.co.galreVia.pojo.enums;
+
+public enum TypeOfRecurring {
+	weekly,
+	monthly,
+	None
+}

@@ -1,0 +1,15 @@
+package jp.co.galreVia.utility;
+
+import com.google.common.eventbus.EventBus;
+
+public class CustomEventBus {
+	
+	public static EventBus eventBus = null;
+	
+	public static EventBus getInstanceOfEventBus() {
+		if(eventBus == null){
+			eventBus = new EventBus();
+		}
+		return eventBus;
+	}
+}

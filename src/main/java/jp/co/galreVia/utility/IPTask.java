@@ -1,0 +1,122 @@
+package jp.co.galreVia.utility;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.List;
+import java.util.Set;
+
+import jp.co.velsaRix.common.pojo.Device;
+import jp.co.velsaRix.common.pojo.TypeOfDevice;
+import jp.co.velsaRix.events.RemoteIPChangeEvent;
+import jp.co.galreVia.configuration.ConfigurationEnum;
+import jp.co.galreVia.configuration.ConfigurationManager;
+import jp.co.galreVia.pojo.enums.APPLICATION_STATE_ENUM;
+import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
+
+import org.apache.log4j.Logger;
+
+@SuppressWarnings("PMD.ImmutableField")
+public class IPTask implements Runnable {
+
+	private static final Logger log = Logger.getLogger("genLog");
+
+	private static final Logger errorlogger = Logger.getLogger("errorLog");
+
+	private static String ip;
+
+	public IPTask() {
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			log.info("Checking IP change");
+			if(RemoteManagerFactory.getInstance().getApplicationStateEnum() != APPLICATION_STATE_ENUM.NETWORK_DISCONNECTED && IPUtility.isConnectedToNetwork()) {
+				List<String> listOfIps = IPUtility.getListOfIp();
+				Integer port = getPortOfMediaPlayer();
+				Set<Device> deviceMap = RemoteManagerFactory.getInstance().getReservationMap().keySet();
+				// Generate notification to all stick pc.
+				for (String systeIpString : listOfIps) {
+					try {
+						log.trace("IPSettingSocketServer connected");
+						if (deviceMap.size() > 0) {
+							for (Device device : deviceMap) {
+								log.info("Device name : "+device.getDeviceName()+" : "+device.getIpAddress());
+								if(TypeOfDevice.STICK_PC == device.getTypeOfDevice() && !listOfIps.contains(device.getRemoteManagerIPAddress())) {
+									synchronized (device) {
+										broadcastEventToStickPC(device, port, systeIpString);
+									}
+								}
+							}
+						}
+					} catch (NumberFormatException ex) {
+						errorlogger.error("Port is incorrect" + ex.getMessage());
+					}
+				}
+				RemoteManagerFactory.getInstance().setApplicationStateEnum(APPLICATION_STATE_ENUM.PING_DEVICE);
+			}
+			try {
+				Thread.sleep(10000);
+			} catch (InterruptedException e) {
+				log.error(e.getMessage());
+			}
+		}
+	}
+
+	private Integer getPortOfMediaPlayer() {
+		String portRead = ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.MEDIA_PLAYER_SOCKET_SERVER_PORT);
+		log.trace("Connecting port on IP setting in case of remote manager IP change: " + portRead);
+		Integer port = Integer.valueOf(portRead);
+		return port;
+	}
+
+	private void broadcastEventToStickPC(Device device, int port, String systeIpString) {
+		try {
+			Socket socket = new Socket();
+			socket.connect(new InetSocketAddress(device.getIpAddress(), port), 3000);
+
+			OutputStream outToServer = socket.getOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(outToServer);
+			RemoteIPChangeEvent remoteIPChangeEvent = new RemoteIPChangeEvent();
+			remoteIPChangeEvent.setPinging(false);
+			remoteIPChangeEvent.setRemoteManagerIpAddress(systeIpString);
+			out.writeObject(remoteIPChangeEvent);
+			out.flush();
+
+			ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
+			boolean isPinging = objectInputStream.readBoolean();
+			objectInputStream.close();
+			out.close();
+			socket.close();
+
+			if(isPinging) {
+				socket = new Socket();
+				socket.connect(new InetSocketAddress(device.getIpAddress(), port), 3000);
+
+				outToServer = socket.getOutputStream();
+				out = new ObjectOutputStream(outToServer);
+				remoteIPChangeEvent = new RemoteIPChangeEvent();
+				remoteIPChangeEvent.setRemoteManagerIpAddress(systeIpString);
+				remoteIPChangeEvent.setPinging(true);
+				out.writeObject(remoteIPChangeEvent);
+				out.flush();
+				device.setRemoteManagerIPAddress(systeIpString);
+			}
+			out.close();
+			socket.close();
+		} catch (SocketException se) {
+			errorlogger.error("Problem while connecting to media player server." + se.getMessage());
+		} catch (IOException e) {
+			errorlogger.error("Problem while sending device information to media player." + e.getMessage());
+		}
+	}
+
+	public String getIp() {
+		return ip;
+	}
+}

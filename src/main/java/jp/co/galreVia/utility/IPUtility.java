@@ -1,0 +1,175 @@
+package jp.co.galreVia.utility;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+
+import jp.co.galreVia.configuration.ConfigurationEnum;
+import jp.co.galreVia.configuration.ConfigurationManager;
+
+import org.apache.log4j.Logger;
+
+public class IPUtility {
+
+	private static final Logger logger = Logger.getLogger("genLog");
+
+	public static String getIpOfSameNetwork(String mediaPlayerIpAddress) {
+		String systemIpAddress = null;
+
+		try {
+			InetAddress localHost = Inet4Address.getLocalHost();
+			NetworkInterface networkInterface = NetworkInterface.getByInetAddress(localHost);
+			for (Iterator<InterfaceAddress> iterator = networkInterface.getInterfaceAddresses().iterator();
+					iterator.hasNext();) {
+				InterfaceAddress ia = (InterfaceAddress) iterator.next();
+				byte[] systemIpAddressByteArray = ia.getAddress().getAddress();
+				byte[] mediaPlayerIpAddressByteArray = InetAddress.getByName(mediaPlayerIpAddress).getAddress();
+				byte[] maskAddress = generateMask(ia.getNetworkPrefixLength(), systemIpAddressByteArray);
+				System.out.println(ia.getNetworkPrefixLength());
+				boolean isValid = true;
+				for (int i = 0; i < systemIpAddressByteArray.length; i++) {
+					if ((systemIpAddressByteArray[i] & maskAddress[i]) != (mediaPlayerIpAddressByteArray[i] & maskAddress[i])) {
+						isValid = false;
+					}
+				}
+				if(isValid) {
+					systemIpAddress = ia.getAddress().getHostAddress();
+					break;
+				}
+			}
+
+		} catch (UnknownHostException e) {
+			logger.error("problem in getting ip of system" + e.getMessage());
+		} catch (SocketException e) {
+			logger.error("problem in getting ip of system" + e.getMessage());
+		}
+
+		return systemIpAddress;
+	}
+
+	public static List<String> getListOfIp() {
+		List<String> listOfIp = new ArrayList<>();
+		BufferedReader bufferedReader = null;
+		InputStreamReader inputStreamReader= null;
+		try {
+			Process process = Runtime.getRuntime().exec("cmd /c netsh interface ip show config | findstr IP");
+			process.waitFor();
+			inputStreamReader = new InputStreamReader(process.getInputStream());
+			bufferedReader = new BufferedReader(inputStreamReader);
+
+			String line;
+			while ((line = bufferedReader.readLine()) != null) {
+				String splitArray[] = line.split(":");
+				if(splitArray.length == 2) {
+					String ipAddress = splitArray[1].trim();
+					if(!ipAddress.equals("127.0.0.1")) {
+						listOfIp.add(splitArray[1].trim());
+					}
+				}
+			}
+		} catch (IOException ex) {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			if (inputStreamReader != null) {
+				try {
+					inputStreamReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (InterruptedException e) {
+		}
+		return listOfIp;
+	}
+
+	private static byte[] generateMask(short networkPrefixLength, byte[] ipAddress) {
+		byte[] byteArray = new byte[4];
+		switch (networkPrefixLength) {
+		case 8:
+			byteArray[0] = ipAddress[0];
+			break;
+		case 16:
+			byteArray[0] = ipAddress[0];
+			byteArray[1] = ipAddress[1];
+			break;
+		case 24:
+			byteArray[0] = ipAddress[0];
+			byteArray[1] = ipAddress[1];
+			byteArray[2] = ipAddress[2];
+			break;
+		default:
+			break;
+		}
+
+		return byteArray;
+	}
+
+	// Return the first address of the wlan0 interface, or 127.0.0.1 if there is none.
+	public static String getWLANIPAddess() {
+		Enumeration<NetworkInterface> nets;
+		try {
+			nets = NetworkInterface.getNetworkInterfaces();
+		} catch (SocketException e) {
+			logger.error("Failed to get network Interfaces : "+e.getMessage());
+			return "127.0.0.1";
+		}
+		for (NetworkInterface netint : Collections.list(nets)) {
+			if (netint.getName().equalsIgnoreCase("wlan0")) {
+				Enumeration<InetAddress> inetAddresses = netint.getInetAddresses();
+				if (inetAddresses != null && inetAddresses.hasMoreElements()) {
+					InetAddress inetAddress = inetAddresses.nextElement();
+					if (inetAddress != null)
+						return inetAddress.getHostAddress();
+				}
+			}
+		}
+		return "127.0.0.1";
+	}
+
+	// Check if system is connected to network or not.
+	public static boolean isConnectedToNetwork() {
+		boolean isConnectedToNetwork = false;
+		try {
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while (interfaces.hasMoreElements()) {
+				NetworkInterface iface = interfaces.nextElement();
+				if (!iface.isLoopback() && iface.isUp()) {
+					Enumeration<InetAddress> addresses = iface.getInetAddresses();
+					if (addresses.hasMoreElements()) {
+						InetAddress addr = addresses.nextElement();
+						addr.getHostAddress();
+						isConnectedToNetwork = true;
+					}
+					if (isConnectedToNetwork)
+						break;
+				}
+			}
+		} catch (SocketException e) {
+			throw new RuntimeException(e);
+		}
+		return isConnectedToNetwork;
+	}
+
+	public static Integer getPortOfMediaPlayer() {
+		String portRead = ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.MEDIA_PLAYER_SOCKET_SERVER_PORT);
+		Integer port = Integer.valueOf(portRead);
+		return port;
+	}
+}

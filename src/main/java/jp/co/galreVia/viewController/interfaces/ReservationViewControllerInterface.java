@@ -1,0 +1,8 @@
+package jp.co.galreVia.viewController.interfaces;
+
+public interface ReservationViewControllerInterface extends ViewControllerInterface {
+
+	public void loadReservationHistory();
+	
+
+}

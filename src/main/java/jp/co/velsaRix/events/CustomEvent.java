@@ -1,0 +1,5 @@
+package jp.co.velsaRix.events;
+
+public class CustomEvent {
+
+}

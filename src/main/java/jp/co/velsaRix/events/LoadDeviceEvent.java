@@ -1,0 +1,8 @@
+package jp.co.velsaRix.events;
+
+/**
+ * Event for loading devices
+ *
+ */
+public class LoadDeviceEvent extends CustomEvent {
+}
