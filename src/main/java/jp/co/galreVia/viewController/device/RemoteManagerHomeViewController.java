@@ -526,12 +526,12 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 
 			if (device.getTypeOfDevice() == TypeOfDevice.HOME_PC) {
 				File file = new File(System.getProperty("user.home"));
-				device.setFreeSpace(file.getFreeSpace());
-				device.setTotalSpace(file.getTotalSpace());
+				device.setFreeSpace((double) file.getFreeSpace());
+				device.setTotalSpace((double) file.getTotalSpace());
 			} else if (device.getTypeOfDevice() == TypeOfDevice.OTHERS) {
 				File file = new File(device.getDriveName() + ":" + File.separator);
-				device.setFreeSpace(file.getFreeSpace());
-				device.setTotalSpace(file.getTotalSpace());
+				device.setFreeSpace((double) file.getFreeSpace());
+				device.setTotalSpace((double) file.getTotalSpace());
 			}
 
 			if (exportingDeviceCount <= 0) {
