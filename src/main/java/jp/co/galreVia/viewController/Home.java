@@ -198,6 +198,8 @@ public class Home extends Application implements DialogCallbackInterface {
 		stage.setResizable(false);
 		long start = System.currentTimeMillis();
 
+		stage.show();
+
 		SceneToolPlugin.load(stage);
 	}
 
