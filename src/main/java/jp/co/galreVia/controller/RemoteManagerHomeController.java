@@ -2,6 +2,7 @@ package jp.co.galreVia.controller;
 
 import com.google.common.eventbus.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -197,7 +198,7 @@ public class RemoteManagerHomeController extends Controller {
 						.getReservationByDevice(device);
 				if (reservation != null) {
 					String scheduleName = schedulePath.substring(schedulePath
-							.lastIndexOf("\\") + 1);
+							.lastIndexOf(File.separator) + 1);
 					if(reservation.getReservationStatus()!=EXPORT_STATUS_ENUM.IN_PROGRESS) {
 						reservation.setScheduleName(scheduleName);
 					}

@@ -100,7 +100,7 @@ public class RemoteManagerLANController extends Controller {
 				}
 				if(device.getTypeOfDevice().equals(TypeOfDevice.STICK_PC) && (device.getSchedulePath() != null && device.isActive())) { 
 					logger.debug("schedule path in device: " + device.getSchedulePath());
-					if(!device.getSchedulePath().contains("\\")) {
+					if(!device.getSchedulePath().contains(File.separator)) {
 						return MessageCode.MESSAGE_103;
 					} else {
 						remoteManagerLANViewControllerInterface.incrementExportingDeviceCount();
@@ -178,7 +178,7 @@ public class RemoteManagerLANController extends Controller {
 			remoteManagerLANViewControllerInterface.disableDevicePanes();
 			String scheduleSourceFolderPath = RemoteManagerUtility.getDevicePath(device.getSchedulePath());
 			logger.debug("source schedule folder path: " + scheduleSourceFolderPath);
-			String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf("\\")+1, scheduleSourceFolderPath.length());
+			String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)+1, scheduleSourceFolderPath.length());
 			logger.debug("source schedule folder name: " + scheduleSourceFolderName);
 			
 			if(new File(device.getSchedulePath()).exists())
@@ -242,7 +242,7 @@ public class RemoteManagerLANController extends Controller {
 		
 		String scheduleSourceFolderPath = RemoteManagerUtility.getDevicePath(device.getSchedulePath());
 		logger.debug("source schedule folder path: " + scheduleSourceFolderPath);
-		String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf("\\")+1, scheduleSourceFolderPath.length());
+		String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)+1, scheduleSourceFolderPath.length());
 		logger.debug("source schedule folder name: " + scheduleSourceFolderName);
 		
 		LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, false);

@@ -1,5 +1,6 @@
 package jp.co.galreVia.controller;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -221,7 +222,7 @@ public class ReservationController  extends Controller{
 		Device device = ReservationUtility.getDeviceById(deviceId);
 		validateReservationInput(date,time,isRecurring,typeOfRecurring,lastDateOfRecurring,device);
 		String schedulePath = device.getSchedulePath();
-		String scheduleName=schedulePath.substring(schedulePath.lastIndexOf("\\")+1);
+		String scheduleName=schedulePath.substring(schedulePath.lastIndexOf(File.separator)+1);
 		Reservation reservation=createReservationObject(date,time,isRecurring,typeOfRecurring,lastDateOfRecurring,scheduleName);
 		
 		reservation.setDeviceId(device.getDeviceId());

@@ -67,20 +67,20 @@ public class USBExportThread implements Runnable {
 			return MessageCode.MESSAGE_053;
 		}
 		String scheduleFolderFullPath = device.getSchedulePath();
-		if (device.getSchedulePath().contains("\\") == false) {
+		if (device.getSchedulePath().contains(File.separator) == false) {
 			return MessageCode.MESSAGE_103;
 		}
-		if (scheduleFolderFullPath.substring(0, scheduleFolderFullPath.lastIndexOf("\\")) == null) {
+		if (scheduleFolderFullPath.substring(0, scheduleFolderFullPath.lastIndexOf(File.separator)) == null) {
 			return MessageCode.MESSAGE_103;
 		}
 		String scheduleSourceFolderPath = scheduleFolderFullPath.substring(0,
-				scheduleFolderFullPath.lastIndexOf("\\"));
+				scheduleFolderFullPath.lastIndexOf(File.separator));
 		logger.debug("source schedule folder path: " + scheduleSourceFolderPath);
-		if (scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf("\\") + 1,
+		if (scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator) + 1,
 				scheduleSourceFolderPath.length()) == null) {
 			return MessageCode.MESSAGE_103;
 		}
-		String SchduleMainFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf("\\")
+		String SchduleMainFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)
 				+ 1, scheduleSourceFolderPath.length());
 		logger.debug("source schedule folder name: " + SchduleMainFolderName);
 

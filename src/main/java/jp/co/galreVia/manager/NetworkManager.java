@@ -74,14 +74,14 @@ public class NetworkManager {
 				if(folderPath==null)
 				{
 					errorlogger.error("Folder path not found.");
-					folderPath="\\RemoteManagerFiles";
+					folderPath=File.separator + "RemoteManagerFiles";
 				}
 				String fileName=ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.DEFAULT_NETWORK_SETTING_PATH);
 
 				if(fileName==null)
 				{
 					errorlogger.error("File name is null.");
-					fileName="\\DeviceInformation.txt";
+					fileName=File.separator + "DeviceInformation.txt";
 				}
 				String filePath=System.getProperty("user.home")+folderPath;
 				String path=filePath+fileName;
@@ -236,7 +236,7 @@ public class NetworkManager {
 							reservation.setLiveReservation(false);
 						}else{
 							exportReservationStatusEvent.setExportStatusEnum(EXPORT_STATUS_ENUM.SUCCEEDED);
-							String scheduleName = device.getSchedulePath().substring(device.getSchedulePath().lastIndexOf("\\") + 1);
+							String scheduleName = device.getSchedulePath().substring(device.getSchedulePath().lastIndexOf(File.separator) + 1);
 							reservation.setScheduleName(scheduleName);
 						}
 
@@ -363,7 +363,7 @@ public class NetworkManager {
 
 				reservation.setLiveReservation(false);
 			}else{
-				String scheduleName = device.getSchedulePath().substring(device.getSchedulePath().lastIndexOf("\\") + 1);
+				String scheduleName = device.getSchedulePath().substring(device.getSchedulePath().lastIndexOf(File.separator) + 1);
 				reservation.setScheduleName(scheduleName);
 			}
 

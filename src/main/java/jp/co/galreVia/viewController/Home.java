@@ -90,7 +90,7 @@ public class Home extends Application implements DialogCallbackInterface {
 			// log4j properties file from the classpath.
 			if (defaultSchedLocation.equals("user.home")) {
 				ConfigurationManager.getConfigurationManager().writeData(
-						ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION, homeDirectory + "\\Saved Schedule");
+						ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION, homeDirectory + File.separator + "Saved Schedule");
 			}
 			prop.load(Home.class
 					.getResourceAsStream("/properties/log.properties"));

@@ -143,7 +143,7 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 			errorlogger.error("devicePane is null");
 		}
 		
-		if(!draggedSchedulePath.contains("\\")){
+		if(!draggedSchedulePath.contains(File.separator)){
 			errorlogger.error("devicePane is null");
 			CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_103);
 		}
@@ -183,12 +183,12 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 	private void scheduleDropUI(final VBox devicePane, String draggedSchedulePath){
 		logger.trace("entering..");
 		if (devicePane != null) {
-			if(!draggedSchedulePath.contains("\\")){
+			if(!draggedSchedulePath.contains(File.separator)){
 				errorlogger.error("devicePane is null");
 				CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_103);
 			}else{
 				// file name without its directory and 4-character extension
-				String draggedScheduleName = draggedSchedulePath.substring(draggedSchedulePath.lastIndexOf('\\') + 1, draggedSchedulePath.length() - 4);
+				String draggedScheduleName = draggedSchedulePath.substring(draggedSchedulePath.lastIndexOf(File.separatorChar) + 1, draggedSchedulePath.length() - 4);
 				logger.debug("draggedScheduleName: " + draggedScheduleName );
 				logger.debug("devicePane: " + devicePane.getId());
 				

@@ -379,7 +379,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 		String scheduleFullName = clipboard.getString();
 		logger.debug("copied string:scheduleFullName: " + scheduleFullName);
 
-		String scheduleName = scheduleFullName.substring(scheduleFullName.lastIndexOf('\\') + 1,
+		String scheduleName = scheduleFullName.substring(scheduleFullName.lastIndexOf(File.separatorChar) + 1,
 				scheduleFullName.length() - 4);
 
 		logger.debug("scheduleName: " + scheduleName);

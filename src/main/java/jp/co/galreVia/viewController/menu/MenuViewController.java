@@ -508,8 +508,8 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                         if (checkScheduleIsFine(aFile, schExtension)) {
                             String currentFileName = aFile.getName().substring(0, aFile.getName().length() - 4);
                             String parentPath = aFile.toString().substring(0,
-                                    aFile.toString().lastIndexOf('\\'));
-                            String schFileFolderName = parentPath.substring(parentPath.lastIndexOf('\\') + 1);
+                                    aFile.toString().lastIndexOf(File.separatorChar));
+                            String schFileFolderName = parentPath.substring(parentPath.lastIndexOf(File.separatorChar) + 1);
                             if (schFileFolderName.equals(currentFileName)) {
                                 displayScheduleListInUI(aFile);
                                 files.add(aFile);

@@ -1,5 +1,6 @@
 package jp.co.galreVia.viewController.device.helper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 		RMClipboard clipboard = RemoteManagerUtility.getClipboard();
 		String schedulePath = (String) clipboard.getString();
 		logger.debug("copied string:scheduleFullName: " + schedulePath);
-		String scheduleName = schedulePath.substring(schedulePath.lastIndexOf('\\') + 1, schedulePath.length() - 4);
+		String scheduleName = schedulePath.substring(schedulePath.lastIndexOf(File.separatorChar) + 1, schedulePath.length() - 4);
 		logger.debug("scheduleName: " + scheduleName);
 		Pane scheduleDropOuterPane = null;
 		
