@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -113,7 +114,7 @@ public final class RemoteManagerRunner {
 	 */
 	public static ContextMenu rightClick(Node node) {
 		return fx(() -> {
-			Window.getWindows().filtered(window -> window instanceof ContextMenu).forEach(Window::hide);
+			new ArrayList<>(Window.getWindows()).stream().filter(window -> window instanceof ContextMenu).forEach(Window::hide);
 			Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.SECONDARY, 1,
 					false, false, false, false, false, false, true, false, false, true, null));
 			return (ContextMenu) Window.getWindows().stream()

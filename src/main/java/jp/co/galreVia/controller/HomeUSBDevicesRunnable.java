@@ -49,7 +49,7 @@ public class HomeUSBDevicesRunnable implements Runnable {
 						String str = driveName.trim().substring(0, 1);
 						logger.debug("str: " + str);
 						String s = FileSystemView.getFileSystemView().getSystemDisplayName(f);
-		                s = s.substring(0, s.lastIndexOf("("));
+		                s = s.substring(0, Math.max(s.lastIndexOf("("), 0));
 		                final Double freeSpace = (double) f.getFreeSpace();
 		                final Double totalSpace = (double) f.getTotalSpace();
 		                logger.debug("getSystemDisplayName : " + s);

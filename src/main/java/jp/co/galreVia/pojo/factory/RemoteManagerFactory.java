@@ -18,6 +18,7 @@ import jp.co.galreVia.pojo.Reservation;
 import jp.co.galreVia.pojo.enums.APPLICATION_STATE_ENUM;
 import jp.co.galreVia.pojo.enums.SCREEN_STATE_ENUM;
 import jp.co.galreVia.utility.RemoteManagerUtility;
+import jp.co.galreVia.utility.ReservationUtility;
 
 import org.apache.log4j.Logger;
 
@@ -87,7 +88,7 @@ public class RemoteManagerFactory {
 	 */
 	public void fillDeviceMapWithMyPCDeviceObject() throws CustomException{
 		logger.trace("entering...");
-		Device myPCHomeDevice = new Device();
+		Device myPCHomeDevice = ReservationUtility.getDeviceById("1") != null ? ReservationUtility.getDeviceById("1") : new Device();
 		myPCHomeDevice.setDeviceId("1");
 		myPCHomeDevice.setDeviceName("My PC");
 		logger.debug("My PC IPAddress: "+RemoteManagerUtility.getIPAddress());

@@ -142,7 +142,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 		spacePieChart(homeDevice);
 
 		/* adding schedule */
-		addScheduleInUI(myPCHomePaneId, homeDevice);
+		addScheduleInUI((Pane) myPCHomePaneId.getParent(), homeDevice);
 
 		/* adding handler to know which device is clicked */
 		myPCInnerId.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
@@ -209,6 +209,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 			Pane scheduleDropOuterPane = ScheduleBoxFactory.createDroppedScheduleBox(scheduleName);
 			logger.debug("scheduleDropOuterPane: " + scheduleDropOuterPane);
 			pane.getChildren().add(scheduleDropOuterPane);
+			pane.getStyleClass().add("scheduled");
 			/* enable schedule export button */
 			exportSched.setDisable(false);
 		}
