@@ -106,7 +106,7 @@ public class RemoteManagerLANController extends Controller {
 						remoteManagerLANViewControllerInterface.incrementExportingDeviceCount();
 						//generate sequence key for the current schedule 
 						NetworkManager.createSequenceFileForSchedule(device.getSchedulePath());
-						new Thread(new LANDeviceRunnable(device), "lANCurrentExportThread "+device.getDeviceName()).start();	
+						new Thread(new LANDeviceRunnable(device), "lANCurrentExportThread").start();	
 					}
 				}
 			}
