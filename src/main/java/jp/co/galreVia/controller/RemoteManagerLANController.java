@@ -174,8 +174,10 @@ public class RemoteManagerLANController extends Controller {
 		logger.debug("device object to be exported: " + event.getDevice());
 		final Device device = event.getDevice();
 
+		// Without the LAN screen, which is not opened yet at start, the export runs as an escaped one
+		final boolean isEscapedReservation = event.isEscapedReservation() || remoteManagerLANViewControllerInterface == null;
 		if(device.getSchedulePath() != null && device.isActive()) { 
-			remoteManagerLANViewControllerInterface.disableDevicePanes();
+			if(!isEscapedReservation) remoteManagerLANViewControllerInterface.disableDevicePanes();
 			String scheduleSourceFolderPath = RemoteManagerUtility.getDevicePath(device.getSchedulePath());
 			logger.debug("source schedule folder path: " + scheduleSourceFolderPath);
 			String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)+1, scheduleSourceFolderPath.length());
@@ -189,12 +191,12 @@ public class RemoteManagerLANController extends Controller {
 				}
 			}
 			
-			remoteManagerLANViewControllerInterface.incrementExportingDeviceCount();
+			if(!isEscapedReservation) remoteManagerLANViewControllerInterface.incrementExportingDeviceCount();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					if(!event.isEscapedReservation()) {
+					if(!isEscapedReservation) {
 						remoteManagerLANViewControllerInterface.exportStartProgressIndicator(device, HOME_LAN_ENUM.LAN);
 						LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, true);
 						getRemoteManagerLANViewControllerInterface().callBackOnThread(LANExportMessageCode, device);
