@@ -816,12 +816,15 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
 
         if (pdfFile.exists()) {
             if (Desktop.isDesktopSupported()) {
+                // Desktop blocks on the JavaFX thread where both use GTK (Linux), so open from another thread
+                new Thread(() -> {
                 try {
                     Desktop.getDesktop().open(pdfFile);
                 } catch (IOException e) {
                     logger.error("Failed to open help file : " + e.getMessage());
-                    CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_339);
+                    Platform.runLater(() -> CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_339));
                 }
+                }).start();
             } else {
                 logger.debug("Awt Desktop is not supported!");
                 CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_337);

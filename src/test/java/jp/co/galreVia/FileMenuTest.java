@@ -1,0 +1,112 @@
+package jp.co.galreVia;
+
+import static jp.co.galreVia.RemoteManagerRunner.HOME;
+import static jp.co.galreVia.RemoteManagerRunner.dialogMessages;
+import static jp.co.galreVia.RemoteManagerRunner.fx;
+import static jp.co.galreVia.RemoteManagerRunner.start;
+import static jp.co.galreVia.RemoteManagerRunner.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import jp.co.galreVia.configuration.ConfigurationEnum;
+import jp.co.galreVia.configuration.ConfigurationManager;
+import jp.co.galreVia.controller.MenuController;
+import jp.co.galreVia.exception.MessageCode;
+import jp.co.galreVia.viewController.Home;
+import jp.co.galreVia.viewController.menu.MenuViewController;
+
+/**
+ * Jobs 9 to 11: Settings, About and Help of the File panel, and Close.
+ */
+class FileMenuTest {
+
+	static MenuViewController menu;
+
+	@BeforeAll
+	static void startProgram() {
+		start();
+		menu = (MenuViewController) MenuController.getInstance().getMenuViewControllerInterface();
+	}
+
+	static Scene dialog(String id) {
+		return fx(() -> Window.getWindows().stream().map(Window::getScene).filter(scene -> scene.lookup(id) != null)
+				.findFirst().orElse(null));
+	}
+
+	static void click(Node node) {
+		fx(() -> Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1,
+				false, false, false, false, true, false, false, false, false, true, null)));
+	}
+
+	@Test
+	void settingsSavesTheDefaultScheduleFolderAndShowsItNextTime() {
+		File folder = new File(HOME, "default-schedules");
+		folder.mkdirs();
+		fx(() -> menu.settingHandle());
+		Scene settings = dialog("#pathTextField");
+		fx(() -> ((TextField) settings.lookup("#pathTextField")).setText(folder.getPath()));
+		click(settings.lookup("#dialogOk"));
+		assertEquals(folder.getPath(), ConfigurationManager.getConfigurationManager()
+				.readData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION));
+
+		fx(() -> menu.settingHandle());
+		Scene again = dialog("#pathTextField");
+		assertEquals(folder.getPath(), fx(() -> ((TextField) again.lookup("#pathTextField")).getText()));
+		fx(() -> ((TextField) again.lookup("#pathTextField")).setText(HOME.getPath()));
+		click(fx(() -> ((Node) again.lookup("#dialogOk")).getParent().getChildrenUnmodifiable().get(1)));
+		assertEquals(folder.getPath(), ConfigurationManager.getConfigurationManager()
+				.readData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION));
+	}
+
+	@Test
+	void aboutShowsTheConfiguredVersion() {
+		fx(() -> menu.aboutHandle());
+		Scene about = dialog("#appVersionLabel");
+		assertEquals("Version : " + ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.APP_VERSION),
+				fx(() -> ((Label) about.lookup("#appVersionLabel")).getText()));
+		fx(() -> ((Button) about.lookup("#ok")).fire());
+		assertFalse(fx(() -> about.getWindow().isShowing()));
+	}
+
+	@Test
+	void helpOpensTheManualAndReportsItMissing() throws Exception {
+		File manual = new File(ConfigurationManager.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+				.toPath().resolveSibling("resources/manual/UserGuide_MP-02_ENG.pdf").toFile();
+		File moved = new File(manual.getPath() + ".moved");
+		fx(() -> menu.openHelp());
+		Thread.sleep(2000);
+		assertFalse(dialogMessages().contains(MessageCode.MESSAGE_111.getMessage()));
+		RemoteManagerRunner.closeDialogs();
+
+		manual.renameTo(moved);
+		try {
+			fx(() -> menu.openHelp());
+			waitFor(() -> dialogMessages().contains(MessageCode.MESSAGE_111.getMessage()), 10);
+			RemoteManagerRunner.closeDialogs();
+		} finally {
+			moved.renameTo(manual);
+		}
+	}
+
+	@Test
+	void closeHidesTheWindowWhileNothingIsExported() {
+		fx(() -> menu.closeHandle());
+		assertFalse(Home.stage.isShowing());
+		fx(() -> Home.stage.show());
+	}
+}
