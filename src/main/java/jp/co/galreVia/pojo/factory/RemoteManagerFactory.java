@@ -88,7 +88,9 @@ public class RemoteManagerFactory {
 	 */
 	public void fillDeviceMapWithMyPCDeviceObject() throws CustomException{
 		logger.trace("entering...");
-		Device myPCHomeDevice = ReservationUtility.getDeviceById("1") != null ? ReservationUtility.getDeviceById("1") : new Device();
+		// My PC read back from the device file is refreshed, so that it stays one device
+		Device savedMyPCHomeDevice = ReservationUtility.getDeviceById("1");
+		Device myPCHomeDevice = savedMyPCHomeDevice != null ? savedMyPCHomeDevice : new Device();
 		myPCHomeDevice.setDeviceId("1");
 		myPCHomeDevice.setDeviceName("My PC");
 		logger.debug("My PC IPAddress: "+RemoteManagerUtility.getIPAddress());

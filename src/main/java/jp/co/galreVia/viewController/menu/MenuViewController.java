@@ -818,12 +818,12 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
             if (Desktop.isDesktopSupported()) {
                 // Desktop blocks on the JavaFX thread where both use GTK (Linux), so open from another thread
                 new Thread(() -> {
-                try {
-                    Desktop.getDesktop().open(pdfFile);
-                } catch (IOException e) {
-                    logger.error("Failed to open help file : " + e.getMessage());
-                    Platform.runLater(() -> CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_339));
-                }
+                    try {
+                        Desktop.getDesktop().open(pdfFile);
+                    } catch (IOException e) {
+                        logger.error("Failed to open help file : " + e.getMessage());
+                        Platform.runLater(() -> CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_339));
+                    }
                 }).start();
             } else {
                 logger.debug("Awt Desktop is not supported!");
