@@ -89,9 +89,12 @@ class FileMenuTest {
 				.toPath().resolveSibling("resources/manual/UserGuide_MP-02_ENG.pdf").toFile();
 		File moved = new File(manual.getPath() + ".moved");
 		fx(() -> menu.openHelp());
-		Thread.sleep(2000);
+		waitFor(() -> dialogMessages().contains(MessageCode.MESSAGE_339.getMessage()) || ProcessHandle.allProcesses()
+				.anyMatch(process -> process.info().commandLine().orElse("").contains(manual.getName())), 10);
 		assertFalse(dialogMessages().contains(MessageCode.MESSAGE_111.getMessage()));
 		RemoteManagerRunner.closeDialogs();
+		ProcessHandle.allProcesses().filter(process -> process.info().commandLine().orElse("").contains(manual.getName()))
+				.forEach(ProcessHandle::destroy);
 
 		manual.renameTo(moved);
 		try {
