@@ -89,8 +89,9 @@ class FileMenuTest {
 				.toPath().resolveSibling("resources/manual/UserGuide_MP-02_ENG.pdf").toFile();
 		File moved = new File(manual.getPath() + ".moved");
 		fx(() -> menu.openHelp());
-		waitFor(() -> dialogMessages().contains(MessageCode.MESSAGE_339.getMessage()) || ProcessHandle.allProcesses()
+		waitFor(() -> ProcessHandle.allProcesses()
 				.anyMatch(process -> process.info().commandLine().orElse("").contains(manual.getName())), 10);
+		assertFalse(dialogMessages().contains(MessageCode.MESSAGE_339.getMessage()));
 		assertFalse(dialogMessages().contains(MessageCode.MESSAGE_111.getMessage()));
 		RemoteManagerRunner.closeDialogs();
 		ProcessHandle.allProcesses().filter(process -> process.info().commandLine().orElse("").contains(manual.getName()))
