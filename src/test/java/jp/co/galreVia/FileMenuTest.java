@@ -1,6 +1,7 @@
 package jp.co.galreVia;
 
 import static jp.co.galreVia.RemoteManagerRunner.HOME;
+import static jp.co.galreVia.RemoteManagerRunner.dialog;
 import static jp.co.galreVia.RemoteManagerRunner.dialogMessages;
 import static jp.co.galreVia.RemoteManagerRunner.fx;
 import static jp.co.galreVia.RemoteManagerRunner.start;
@@ -18,7 +19,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,11 +41,6 @@ class FileMenuTest {
 	static void startProgram() {
 		start();
 		menu = (MenuViewController) MenuController.getInstance().getMenuViewControllerInterface();
-	}
-
-	static Scene dialog(String id) {
-		return fx(() -> Window.getWindows().stream().map(Window::getScene).filter(scene -> scene.lookup(id) != null)
-				.findFirst().orElse(null));
 	}
 
 	static void click(Node node) {

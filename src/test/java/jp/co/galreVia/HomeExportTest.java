@@ -1,6 +1,7 @@
 package jp.co.galreVia;
 
 import static jp.co.galreVia.RemoteManagerRunner.HOME;
+import static jp.co.galreVia.RemoteManagerRunner.box;
 import static jp.co.galreVia.RemoteManagerRunner.dialogMessages;
 import static jp.co.galreVia.RemoteManagerRunner.fx;
 import static jp.co.galreVia.RemoteManagerRunner.rightClick;
@@ -74,10 +75,6 @@ class HomeExportTest {
 		return RemoteManagerFactory.getInstance().getReservationMap().keySet().stream()
 				.filter(device -> device.getTypeOfDevice() == TypeOfDevice.OTHERS && "E".equals(device.getDriveName()))
 				.findFirst().orElse(null);
-	}
-
-	private static VBox box(Device device) {
-		return (VBox) Home.scene.lookup("#" + device.getDeviceId());
 	}
 
 	private static String path(String schedule) {

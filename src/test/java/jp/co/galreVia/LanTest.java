@@ -1,6 +1,7 @@
 package jp.co.galreVia;
 
 import static jp.co.galreVia.RemoteManagerRunner.HOME;
+import static jp.co.galreVia.RemoteManagerRunner.box;
 import static jp.co.galreVia.RemoteManagerRunner.dialogMessages;
 import static jp.co.galreVia.RemoteManagerRunner.fx;
 import static jp.co.galreVia.RemoteManagerRunner.rightClick;
@@ -81,10 +82,6 @@ class LanTest {
 	@BeforeEach
 	void showLanScreen() {
 		fx(() -> ((MenuTab) Home.scene.lookup("#lANMenu")).fire());
-	}
-
-	static VBox box(Device device) {
-		return (VBox) Home.scene.lookup("#" + device.getDeviceId());
 	}
 
 	static RemoteManagerLANViewController view() {

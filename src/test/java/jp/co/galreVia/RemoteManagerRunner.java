@@ -16,15 +16,18 @@ import java.util.stream.Collectors;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Labeled;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import jp.co.galreVia.controller.MenuController;
 import jp.co.galreVia.viewController.Home;
+import jp.co.velsaRix.common.pojo.Device;
 
 /**
  * Starts Remote Manager once in the test JVM, the way {@code Home.main} does,
@@ -89,6 +92,23 @@ public final class RemoteManagerRunner {
 		File sch = new File(folder, name + ".sch");
 		Files.write(sch.toPath(), name.getBytes());
 		return sch;
+	}
+
+	/**
+	 * Waits for the window holding the node with the id.
+	 * @return its scene
+	 */
+	public static Scene dialog(String id) {
+		waitFor(() -> fx(() -> Window.getWindows().stream().anyMatch(window -> window.getScene().lookup(id) != null)), 10);
+		return fx(() -> Window.getWindows().stream().map(Window::getScene).filter(scene -> scene.lookup(id) != null)
+				.findFirst().get());
+	}
+
+	/**
+	 * @return the box of the device on the screen shown
+	 */
+	public static VBox box(Device device) {
+		return (VBox) Home.scene.lookup("#" + device.getDeviceId());
 	}
 
 	/**

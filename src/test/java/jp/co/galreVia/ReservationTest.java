@@ -1,6 +1,8 @@
 package jp.co.galreVia;
 
 import static jp.co.galreVia.RemoteManagerRunner.HOME;
+import static jp.co.galreVia.RemoteManagerRunner.box;
+import static jp.co.galreVia.RemoteManagerRunner.dialog;
 import static jp.co.galreVia.RemoteManagerRunner.dialogMessages;
 import static jp.co.galreVia.RemoteManagerRunner.fx;
 import static jp.co.galreVia.RemoteManagerRunner.schedule;
@@ -29,7 +31,6 @@ import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
-import javafx.stage.Window;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -100,13 +101,7 @@ class ReservationTest {
 	@BeforeEach
 	void showLanScreen() {
 		fx(() -> ((MenuTab) Home.scene.lookup("#lANMenu")).fire());
-		waitFor(() -> LanTest.box(device) != null, 30);
-	}
-
-	static Scene dialog(String id) {
-		waitFor(() -> fx(() -> Window.getWindows().stream().anyMatch(window -> window.getScene().lookup(id) != null)), 10);
-		return fx(() -> Window.getWindows().stream().map(Window::getScene).filter(scene -> scene.lookup(id) != null)
-				.findFirst().get());
+		waitFor(() -> box(device) != null, 30);
 	}
 
 	static Reservation reservationOf(Device device) {
@@ -125,7 +120,7 @@ class ReservationTest {
 
 	@Test
 	void aReservationAMinuteAheadExportsToThePlayerAndCompletes() throws Exception {
-		fx(() -> LanTest.view().scheduleDrop(LanTest.box(device), rho.getPath()));
+		fx(() -> LanTest.view().scheduleDrop(box(device), rho.getPath()));
 		RemoteManagerRunner.closeDialogs();
 		ContextMenu menu = LanTest.deviceMenu(device);
 		Platform.runLater(() -> menu.getItems().get(2).fire());
@@ -154,7 +149,7 @@ class ReservationTest {
 
 	@Test
 	void deletingAReservedScheduleAsksFirstAndUnschedulesTheJob() throws Exception {
-		fx(() -> LanTest.view().scheduleDrop(LanTest.box(device), rho.getPath()));
+		fx(() -> LanTest.view().scheduleDrop(box(device), rho.getPath()));
 		RemoteManagerRunner.closeDialogs();
 		controller.addReservation(LocalDate.now().plusDays(5), LocalTime.of(10, 0), false, null, null,
 				device.getDeviceId());
@@ -188,7 +183,7 @@ class ReservationTest {
 		assertTrue(CustomSchedulerFactory.getInstance().getScheduler()
 				.checkExists(new TriggerKey(offline.getDeviceId())));
 		waitFor(() -> missed.getReservationStatus() == EXPORT_STATUS_ENUM.COMPLETED, 120);
-		assertFalse(fx(() -> LanTest.box(device).isDisabled()));
+		assertFalse(fx(() -> box(device).isDisabled()));
 		deleteReservationsOf(device);
 		deleteReservationsOf(offline);
 	}
