@@ -19,11 +19,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javafx.scene.Node;
@@ -45,12 +47,14 @@ import jp.co.galreVia.controller.MenuController;
 import jp.co.galreVia.controller.RemoteManagerLANController;
 import jp.co.galreVia.exception.MessageCode;
 import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
+import jp.co.galreVia.utility.CustomQueue;
 import jp.co.galreVia.utility.IPUtility;
 import jp.co.galreVia.utility.ReservationUtility;
 import jp.co.galreVia.viewController.Home;
 import jp.co.galreVia.viewController.device.RemoteManagerLANViewController;
 import jp.co.galreVia.viewController.menu.MenuViewController;
 import jp.co.velsaRix.common.pojo.Device;
+import jp.co.velsaRix.common.pojo.Enum.NETWORK_INTERFACE;
 import mp02.MediaPlayer;
 
 /**
@@ -186,6 +190,38 @@ class LanTest {
 		} finally {
 			refusing.stop();
 		}
+	}
+
+	@Test
+	void aDeviceWhoseConnectionIsGoneDoesNotStopTheRegistrations() throws Exception {
+		waitFor(() -> box(device) != null, 60);
+		Device sent = new Device();
+		sent.setDeviceId(device.getDeviceId());
+		sent.setDeviceName("Player-A");
+		sent.setIpAddress("127.0.0.2");
+		sent.setConnectionType(NETWORK_INTERFACE.ETHERNET);
+		sent.setFreeSpace(1e9);
+		sent.setTotalSpace(2e9);
+		Map<String, Socket> sockets = RemoteManagerFactory.getInstance().getSocket();
+		try (Socket other = new Socket()) {
+			// the connection of the player is answered and gone, another one waits
+			sockets.remove("127.0.0.2");
+			sockets.put("127.0.0.7", other);
+			CustomQueue.getInstance().enqueue(sent);
+			waitFor(() -> !CustomQueue.getInstance().hasItems(), 10);
+			Thread.sleep(1500);
+		} finally {
+			sockets.remove("127.0.0.7");
+		}
+		assertEquals(device.getDeviceId(), player.register("localhost").getDeviceId());
+	}
+
+	@Test
+	void onlyAnAddressOfTheLocalNetworkIsMatched() throws Exception {
+		InetAddress local = InetAddress.getLocalHost();
+		byte[] bytes = local.getAddress();
+		assertEquals(local.getHostAddress(), IPUtility.getIpOfSameNetwork(local.getHostAddress()));
+		assertNull(IPUtility.getIpOfSameNetwork("255." + (bytes[1] & 0xFF) + "." + (bytes[2] & 0xFF) + "." + (bytes[3] & 0xFF)));
 	}
 
 	private static String read(File file) {

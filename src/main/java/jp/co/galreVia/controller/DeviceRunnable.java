@@ -11,6 +11,7 @@ import jp.co.velsaRix.common.pojo.Device;
 import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
 import jp.co.galreVia.utility.CustomQueue;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /** Runnable class to read Device object recieved from media player.
@@ -80,16 +81,20 @@ public class DeviceRunnable implements Runnable{
 		  
 			  }else{
 				  errorlogger.error("Object recieved from media player is not of device object type."); 
+				  socket.close();
 			  }
 		  
 			  	}catch(SocketException se){
 		  
 		 errorlogger.error("Problem while connecting to server."+se.getMessage()); 
+		 IOUtils.closeQuietly(socket);
 	}catch(IOException e) { 
 		errorlogger.error("Problem while reading device information from media player."+e.getMessage());
+		IOUtils.closeQuietly(socket);
 	}
 	 catch (ClassNotFoundException cn) { 
-		 errorlogger.error("Problem while reading device information from media player."+cn.getMessage()); }
+		 errorlogger.error("Problem while reading device information from media player."+cn.getMessage());
+		 IOUtils.closeQuietly(socket); }
 	  
 	}
 

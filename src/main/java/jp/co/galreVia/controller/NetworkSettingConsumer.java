@@ -16,6 +16,7 @@ import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
 import jp.co.galreVia.utility.CustomQueue;
 import jp.co.galreVia.utility.RemoteManagerUtility;
 import jp.co.galreVia.utility.ReservationUtility;
+import jp.co.galreVia.validator.NetworkSettingValidator;
 
 import org.apache.log4j.Logger;
 
@@ -67,10 +68,10 @@ public class NetworkSettingConsumer implements Runnable {
 								device.setDeviceId(deviceId);
 							}
 							
-							/* first remove an old device with the same IP address and then add the new device. */
+							/* first remove an old device with the same IP address and then add the new device, if it is valid. */
 							Set<Device> setOfDevice = Collections.synchronizedSet(RemoteManagerFactory.getInstance().getReservationMap().keySet());
 							Iterator<Device> iterator = setOfDevice.iterator();
-							while(iterator.hasNext()){
+							while(NetworkSettingValidator.validateDeviceInfoFromMediaPlayer(device) && iterator.hasNext()){
 								Device device2 = iterator.next();
 								if(device.getIpAddress().equals(device2.getIpAddress())){
 									//set the old device status as offline before adding new one.
@@ -115,7 +116,7 @@ public class NetworkSettingConsumer implements Runnable {
 		
 		ObjectOutputStream oos = null;
 		
-		if(socketMap!=null && socketMap.size()>0)
+		if(socketMap!=null && socketMap.containsKey(device.getIpAddress()))
 		{
 			logger.info("Sending information to media player socket client : "+device.getIpAddress());
 			//fetching the corressponding device to which the device object is about to send.
@@ -135,8 +136,8 @@ public class NetworkSettingConsumer implements Runnable {
 					if(socket!=null){
 						if(!socket.isClosed()){
 							socket.close();
-							socketMap.remove(device.getIpAddress());
 						}
+						socketMap.remove(device.getIpAddress());
 					}
 					
 				} catch (IOException e) {

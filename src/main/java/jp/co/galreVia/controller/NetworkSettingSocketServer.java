@@ -1,6 +1,7 @@
 package jp.co.galreVia.controller;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -47,8 +48,9 @@ public class NetworkSettingSocketServer extends Controller {
 		ServerSocket ssock = null;
 		try {	
 			Integer port = Integer.valueOf(portRead);
-			ssock = new ServerSocket(port);
+			ssock = new ServerSocket();
 			ssock.setReuseAddress(true);
+			ssock.bind(new InetSocketAddress(port));
 			log.debug("ServerSocket Listening");
 			// Get the limit of LAN devices
 			int LANDeviceLimit = 20;

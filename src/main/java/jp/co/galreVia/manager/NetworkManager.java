@@ -195,7 +195,8 @@ public class NetworkManager {
 						{
 							if(sendCopyStartEvent(device)){
 								logger.fatal("Upload Completed Case 2 : Ping Succeed, Event Sent");
-								// Reconnect with a new client before uploading
+								// Reconnect with a new client before uploading, letting the first one go
+								disconnect(ftpsClient);
 						        FTPSClient ftpClient=new FTPSClient();
 					            ftpClient.setTrustManager(TrustManagerUtils.getValidateServerCertificateTrustManager());
 					            logger.info("Going to connect with FTP");
@@ -303,8 +304,7 @@ public class NetworkManager {
 		 if(!sequenceKeyList.containsKey(schedulePath)) {
 			 ArrayList<File> files = new ArrayList<File>();
 			 String updateFilePath = null;
-			 try{
-				 PrintWriter writer = new PrintWriter(schedulePath+File.separator+"sequence.txt", "UTF-8");
+			 try(PrintWriter writer = new PrintWriter(schedulePath+File.separator+"sequence.txt", "UTF-8")){
 				 listFiles(schedulePath, files);
 				 for(File file : files)
 				 {
@@ -314,7 +314,6 @@ public class NetworkManager {
 					 writer.println(updateFilePath);
 					 logger.info(updateFilePath + "\n");
 				 }
-				 writer.close();
 			 }
 			 catch(Exception e)
 			 {
@@ -485,8 +484,7 @@ public class NetworkManager {
 			List<String> listOfIps = IPUtility.getListOfIp();
 			for(String systeIpString: listOfIps)
 			{
-				Socket socket = new Socket();
-				try {
+				try (Socket socket = new Socket()) {
 					logger.trace("Checking for IP"+systeIpString);
 					socket.setReuseAddress(true);
 					socket.connect(new InetSocketAddress(device.getIpAddress(), port), 3000);
@@ -508,7 +506,6 @@ public class NetworkManager {
 						}
 					}
 					logger.trace("Is Pinging"+isPinging);
-					socket.close();
 				}catch(SocketException se){
 					errorlogger.error("Exception while connecting to application server."+se.getMessage());
 					isPinging = false;
@@ -558,17 +555,18 @@ public class NetworkManager {
 		
 	}
 	
-	public static void writing(String deviceName)  {
+	public static void writing(String deviceName) throws CustomException {
 	    try {
 	    	String localSystemPath=ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.DEFAULT_NETWORK_DEVICE_PATH);
 			File statText = new File(localSystemPath);
 			FileOutputStream is = new FileOutputStream(statText);
 			OutputStreamWriter osw = new OutputStreamWriter(is);    
-			Writer w = new BufferedWriter(osw);
-			w.write(deviceName);
-			w.close();
+			try (Writer w = new BufferedWriter(osw)) {
+				w.write(deviceName);
+			}
 		} catch (IOException e) {
 			System.err.println("Problem writing to the file statsTest.txt");
+			throw new CustomException(MessageCode.MESSAGE_208);
 
 		}
 	 }
@@ -611,17 +609,31 @@ public class NetworkManager {
 			if(isFtpConnected){
 				ftpsClient.enterLocalPassiveMode();
 				ftpsClient.setFileType(FTP.BINARY_FILE_TYPE);
+			}else{
+				logger.error("Login refused by the FTP server " + server);
+				disconnect(ftpsClient);
+				throw new CustomException(MessageCode.MESSAGE_054);
 			}
 		} catch (SocketException e) {
 			logger.error(e.getMessage());
+			disconnect(ftpsClient);
 			throw new CustomException(MessageCode.MESSAGE_054);
 		} catch (IOException e) {
 			logger.error(e.getMessage());
+			disconnect(ftpsClient);
 			throw new CustomException(MessageCode.MESSAGE_054);	
 
 		}
 		return ftpsClient;
 
+	}
+
+	private static void disconnect(FTPSClient ftpsClient) {
+		try {
+			ftpsClient.disconnect();
+		} catch (IOException e) {
+			logger.error("Exception while closing FTP client " + e.getMessage());
+		}
 	}
 	
 	

@@ -18,6 +18,7 @@ import jp.co.galreVia.configuration.ConfigurationManager;
 import jp.co.galreVia.pojo.enums.APPLICATION_STATE_ENUM;
 import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 @SuppressWarnings("PMD.ImmutableField")
@@ -38,11 +39,11 @@ public class IPTask implements Runnable {
 			log.info("Checking IP change");
 			if(RemoteManagerFactory.getInstance().getApplicationStateEnum() != APPLICATION_STATE_ENUM.NETWORK_DISCONNECTED && IPUtility.isConnectedToNetwork()) {
 				List<String> listOfIps = IPUtility.getListOfIp();
-				Integer port = getPortOfMediaPlayer();
 				Set<Device> deviceMap = RemoteManagerFactory.getInstance().getReservationMap().keySet();
 				// Generate notification to all stick pc.
 				for (String systeIpString : listOfIps) {
 					try {
+						Integer port = getPortOfMediaPlayer();
 						log.trace("IPSettingSocketServer connected");
 						if (deviceMap.size() > 0) {
 							for (Device device : deviceMap) {
@@ -76,8 +77,9 @@ public class IPTask implements Runnable {
 	}
 
 	private void broadcastEventToStickPC(Device device, int port, String systeIpString) {
+		Socket socket = null;
 		try {
-			Socket socket = new Socket();
+			socket = new Socket();
 			socket.connect(new InetSocketAddress(device.getIpAddress(), port), 3000);
 
 			OutputStream outToServer = socket.getOutputStream();
@@ -113,6 +115,9 @@ public class IPTask implements Runnable {
 			errorlogger.error("Problem while connecting to media player server." + se.getMessage());
 		} catch (IOException e) {
 			errorlogger.error("Problem while sending device information to media player." + e.getMessage());
+		} finally {
+			// closing the socket closes its streams too
+			IOUtils.closeQuietly(socket);
 		}
 	}
 

@@ -37,8 +37,9 @@ public class IPUtility {
 				byte[] mediaPlayerIpAddressByteArray = InetAddress.getByName(mediaPlayerIpAddress).getAddress();
 				byte[] maskAddress = generateMask(ia.getNetworkPrefixLength(), systemIpAddressByteArray);
 				System.out.println(ia.getNetworkPrefixLength());
-				boolean isValid = true;
-				for (int i = 0; i < systemIpAddressByteArray.length; i++) {
+				// an address of another family (IPv6) is not of the same network
+				boolean isValid = systemIpAddressByteArray.length == mediaPlayerIpAddressByteArray.length;
+				for (int i = 0; isValid && i < systemIpAddressByteArray.length; i++) {
 					if ((systemIpAddressByteArray[i] & maskAddress[i]) != (mediaPlayerIpAddressByteArray[i] & maskAddress[i])) {
 						isValid = false;
 					}
@@ -79,6 +80,11 @@ public class IPUtility {
 				}
 			}
 		} catch (IOException ex) {
+			logger.error("problem in getting list of ip" + ex.getMessage());
+		} catch (InterruptedException e) {
+			logger.error("interrupted while getting list of ip" + e.getMessage());
+			Thread.currentThread().interrupt();
+		} finally {
 			if (bufferedReader != null) {
 				try {
 					bufferedReader.close();
@@ -94,28 +100,16 @@ public class IPUtility {
 					e.printStackTrace();
 				}
 			}
-		} catch (InterruptedException e) {
 		}
 		return listOfIp;
 	}
 
 	private static byte[] generateMask(short networkPrefixLength, byte[] ipAddress) {
-		byte[] byteArray = new byte[4];
-		switch (networkPrefixLength) {
-		case 8:
-			byteArray[0] = ipAddress[0];
-			break;
-		case 16:
-			byteArray[0] = ipAddress[0];
-			byteArray[1] = ipAddress[1];
-			break;
-		case 24:
-			byteArray[0] = ipAddress[0];
-			byteArray[1] = ipAddress[1];
-			byteArray[2] = ipAddress[2];
-			break;
-		default:
-			break;
+		byte[] byteArray = new byte[ipAddress.length];
+		// the first networkPrefixLength bits of the mask are set
+		for (int i = 0; i < byteArray.length; i++) {
+			int bits = Math.max(0, Math.min(8, networkPrefixLength - 8 * i));
+			byteArray[i] = (byte) (0xFF << (8 - bits));
 		}
 
 		return byteArray;
