@@ -49,7 +49,7 @@ class FileMenuTest {
 	}
 
 	@Test
-	void settingsSavesTheDefaultScheduleFolderAndShowsItNextTime() {
+	void settingsSavesTheDefaultScheduleFolderAndShowsItNextTime() throws Exception {
 		File folder = new File(HOME, "default-schedules");
 		folder.mkdirs();
 		fx(() -> menu.settingHandle());
@@ -66,6 +66,23 @@ class FileMenuTest {
 		click(fx(() -> ((Node) again.lookup("#dialogOk")).getParent().getChildrenUnmodifiable().get(1)));
 		assertEquals(folder.getPath(), ConfigurationManager.getConfigurationManager()
 				.readData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION));
+
+		File config = new File(ConfigurationManager.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+				.toPath().resolveSibling("resources/properties/config.properties").toFile();
+		File saved = new File(config.getPath() + ".saved");
+		config.renameTo(saved);
+		// a folder where the settings file goes: it cannot be written
+		config.mkdir();
+		try {
+			fx(() -> menu.settingHandle());
+			Scene failing = dialog("#pathTextField");
+			click(failing.lookup("#dialogOk"));
+			waitFor(() -> dialogMessages().contains(MessageCode.MESSAGE_001.getMessage()), 10);
+			RemoteManagerRunner.closeDialogs();
+		} finally {
+			config.delete();
+			saved.renameTo(config);
+		}
 	}
 
 	@Test

@@ -224,6 +224,32 @@ class LanTest {
 		assertNull(IPUtility.getIpOfSameNetwork("255." + (bytes[1] & 0xFF) + "." + (bytes[2] & 0xFF) + "." + (bytes[3] & 0xFF)));
 	}
 
+	@Test
+	void anUploadThatThePlayerRefusesIsReported() throws Exception {
+		File folder = new File(HOME, "player-c");
+		FileUtils.deleteDirectory(folder);
+		folder.mkdirs();
+		// a file where the player keeps its schedules folder
+		Files.write(new File(folder, "Schedules").toPath(), new byte[0]);
+		MediaPlayer full = new MediaPlayer("127.0.0.5", "Player-C", folder, PASSWORD);
+		full.start();
+		try {
+			Device fullDevice = full.register("localhost");
+			waitFor(() -> box(fullDevice) != null, 10);
+			File tau = schedule(new File(HOME, "lan-schedules"), "Tau");
+			fx(() -> view().scheduleDrop(box(fullDevice), tau.getPath()));
+
+			export();
+			String expected = MessageFormat.format(MessageCode.MESSAGE_055.getMessage(), "Player-C");
+			waitFor(() -> dialogMessages().contains(expected), 10);
+			RemoteManagerRunner.closeDialogs();
+			ContextMenu menuOfDevice = deviceMenu(fullDevice);
+			fx(() -> menuOfDevice.getItems().get(4).fire());
+		} finally {
+			full.stop();
+		}
+	}
+
 	private static String read(File file) {
 		try {
 			return new String(Files.readAllBytes(file.toPath()));

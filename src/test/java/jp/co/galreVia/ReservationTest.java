@@ -51,6 +51,7 @@ import jp.co.galreVia.pojo.ReservationHistory;
 import jp.co.galreVia.pojo.enums.EXPORT_STATUS_ENUM;
 import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
 import jp.co.galreVia.scheduler.CustomSchedulerFactory;
+import jp.co.galreVia.scheduler.JobScheduler;
 import jp.co.galreVia.utility.RemoteManagerUtility;
 import jp.co.galreVia.utility.ReservationUtility;
 import jp.co.galreVia.viewController.Home;
@@ -193,6 +194,9 @@ class ReservationTest {
 		LocalDate date = LocalDate.of(LocalDate.now().getYear() + 1, 3, 4);
 		String day = date.getDayOfWeek().name().substring(0, 3);
 		controller.addReservation(date, LocalTime.of(10, 30), false, null, null, offline.getDeviceId());
+		assertEquals("0 30 10 4 3 ? " + date.getYear(), cron(offline));
+		// scheduled again, as at a start, the job is replaced
+		JobScheduler.jobScheduler(offline);
 		assertEquals("0 30 10 4 3 ? " + date.getYear(), cron(offline));
 		deleteReservationsOf(offline);
 		controller.addReservation(date, LocalTime.of(10, 30), true, "weekly", date.plusMonths(2), offline.getDeviceId());

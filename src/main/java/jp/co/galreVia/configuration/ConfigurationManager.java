@@ -13,6 +13,7 @@ import jp.co.galreVia.exception.CustomException;
 import jp.co.galreVia.exception.MessageCode;
 import jp.co.galreVia.language.LanguageUtility;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 public class ConfigurationManager
@@ -48,6 +49,10 @@ public class ConfigurationManager
             {
                 errorlogger.error(exception);
             }
+            finally
+            {
+                IOUtils.closeQuietly(file);
+            }
         }
         return configurationManager;
     }
@@ -70,6 +75,7 @@ public class ConfigurationManager
             catch(Exception exception) 
             {
                 errorlogger.error(exception);
+                throw new CustomException(MessageCode.MESSAGE_001);
             }
             return true;
         }
@@ -89,13 +95,12 @@ public class ConfigurationManager
         String propertiesPath = jarPath.getParentFile().getAbsolutePath();
         
         
-        OutputStream outStr=null;
         File file = new File(propertiesPath+"/resources/properties/config.properties");
         customLogger.trace(file.getAbsoluteFile());
-        outStr = new FileOutputStream(file);
-        prop.setProperty(configurationEnum.name(), value);
-        prop.store(outStr, "");
-        outStr.close();
+        try (OutputStream outStr = new FileOutputStream(file)) {
+            prop.setProperty(configurationEnum.name(), value);
+            prop.store(outStr, "");
+        }
         customLogger.trace("Exiting");
     }
     

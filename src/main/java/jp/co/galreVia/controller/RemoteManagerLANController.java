@@ -44,7 +44,6 @@ public class RemoteManagerLANController extends Controller {
 	private static RemoteManagerLANController remoteManagerController;
 	private RemoteManagerLANViewControllerInterface remoteManagerLANViewControllerInterface;
 	private MenuViewControllerInterface menuViewControllerInterface = MenuController.getInstance().getMenuViewControllerInterface();	
-	private static Object LANExportMessageCode;
 	
 	/**
 	 * Method called by frontEnd (View) to map its event handler to controller event handlers
@@ -112,7 +111,8 @@ public class RemoteManagerLANController extends Controller {
 			}
 		}				
 		logger.trace("exit...");
-		return LANExportMessageCode;
+		// the results of the exports come to the view through callBackOnThread
+		return null;
 	}
 
 	
@@ -198,10 +198,10 @@ public class RemoteManagerLANController extends Controller {
 				public void run() {
 					if(!isEscapedReservation) {
 						remoteManagerLANViewControllerInterface.exportStartProgressIndicator(device, HOME_LAN_ENUM.LAN);
-						LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, true);
+						Object LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, true);
 						getRemoteManagerLANViewControllerInterface().callBackOnThread(LANExportMessageCode, device);
 					}else {
-						NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, true);
+						Object LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, true);
 						logger.info("*******************"+LANExportMessageCode);
 						
 					}
@@ -247,7 +247,7 @@ public class RemoteManagerLANController extends Controller {
 		String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)+1, scheduleSourceFolderPath.length());
 		logger.debug("source schedule folder name: " + scheduleSourceFolderName);
 		
-		LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, false);
+		Object LANExportMessageCode = NetworkManager.connectToFTP(scheduleSourceFolderPath, scheduleSourceFolderName, device, false);
 		getRemoteManagerLANViewControllerInterface().callBackOnThread(LANExportMessageCode, device);
 	}
 

@@ -171,6 +171,10 @@ public class ReservationController  extends Controller{
 	
 	private String getStatus(String reservationStatus) {
 
+		// without all the localized texts the status keeps its name
+		if (reservationStatusList.size() < EXPORT_STATUS_ENUM.values().length) {
+			return reservationStatus;
+		}
 		switch (reservationStatus) {
 		case "SCHEDULED":
 			return reservationStatusList.get(0);

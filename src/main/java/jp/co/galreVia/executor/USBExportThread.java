@@ -110,13 +110,6 @@ public class USBExportThread implements Runnable {
 				+ exportedSchedule);
 		File exportedDestPath = new File(defaultdestinationPath + File.separator + exportedSchedule);
 
-		// Remove the whole schedule folder if it exists before exporting the
-		// schedule
-		// to device to avoid duplicate folder structure
-		if (exportedDestPath.exists()) {
-			FileUtility.removeExistingDirectory(exportedDestPath);
-		}
-
 		File destFolder = new File(defaultdestinationPath + File.separator + exportedSchedule + File.separator
 				+ SchduleMainFolderName);
 		if (srcFolder.exists()) {
@@ -125,8 +118,15 @@ public class USBExportThread implements Runnable {
 				// destinationPath contains the absolute root path for which
 				// volume space has to be checked
 				File usb = new File(defaultdestinationPath);
-				long freeSpace = usb.getFreeSpace();
+				// the space of the earlier export, removed below, counts as free
+				long freeSpace = usb.getFreeSpace() + getDirectorySize(exportedDestPath);
 				if (freeSpace >= getDirectorySize(srcFolder)) {
+					// Remove the whole schedule folder if it exists before exporting the
+					// schedule
+					// to device to avoid duplicate folder structure
+					if (exportedDestPath.exists()) {
+						FileUtility.removeExistingDirectory(exportedDestPath);
+					}
 					// copying the schedule folder to device drive(USB/Local
 					// directory)
 					FileUtility.copyFolder(srcFolder, destFolder);

@@ -73,6 +73,8 @@ public class DeviceManager {
 			try {
 				if (objIs != null) {
 					objIs.close();
+				} else if (fileIs != null) {
+					fileIs.close();
 				}
 			} catch (Exception ex) {
 				errorlogger.error("error in writing into object", ex);

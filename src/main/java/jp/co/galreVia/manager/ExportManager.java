@@ -212,7 +212,7 @@ public class ExportManager {
 		} else {
 			
 			logger.error("Schedule Folder is not valid");
-			mc = MessageCode.MESSAGE_062;
+			mc = MessageCode.MESSAGE_051;
 		}
 
 		return mc;
@@ -234,7 +234,7 @@ public class ExportManager {
 
 					if (aFile.isDirectory()) {
 
-						checkScheduleFiles(aFile);
+						files.addAll(checkScheduleFiles(aFile));
 
 					} else {
 
@@ -307,6 +307,12 @@ public class ExportManager {
 
 			try {
 
+				// each attempt uploads the file from its start
+				if (count > 0) {
+					inputStream.close();
+					inputStream = new FileInputStream(localFile);
+				}
+
 				// upload file using the storeFile method of apache commons net
 				mc = ftpClient.storeFile(remoteFilePath, inputStream);
 
@@ -327,7 +333,7 @@ public class ExportManager {
 
 				}
 
-				mc = MessageCode.MESSAGE_062;
+				mc = MessageCode.MESSAGE_055;
 
 			} catch (IOException ex) {
 				logger.error("Problem while uploading file on FTP server.. Schedule export Failed : " + ex.getMessage());

@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class NetworkManager {
 
 	private static final Logger logger=Logger.getLogger("genLog");
 	private static final Logger errorlogger=Logger.getLogger("errorLog");
-	public static Map<String, String> sequenceKeyList = new HashMap<String, String>();
+	public static Map<String, String> sequenceKeyList = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * This method saves the device reservation map to a serialized file.If any IO problem occurs a CustomException will be thrown

@@ -86,8 +86,8 @@ public class JobScheduler {
 								scheduler.getContext().put(jobName, device);
 								scheduler.start();
 								if (trigger != null) {
-										if(scheduler.checkExists(trigger.getJobKey())){
-											scheduler.deleteJob(trigger.getJobKey());
+										if(scheduler.checkExists(jobDetail.getKey())){
+											scheduler.deleteJob(jobDetail.getKey());
 										}
 									scheduler.scheduleJob(jobDetail, trigger);
 								}

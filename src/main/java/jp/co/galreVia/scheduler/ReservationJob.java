@@ -33,6 +33,7 @@ public class ReservationJob implements Job {
 			log.info("Reservation Job Name : "+ reservationJobName);
 		} catch (SchedulerException e) {
 			errorlogger.error("Exception while doing reservation jobs. "+e.getMessage());
+			throw new JobExecutionException(e);
 		}
 
 		Device device = (Device) schedulerContext.get(reservationJobName);

@@ -85,9 +85,11 @@ public class ApplicationStartUpClient {
 		long bootTime = 0;
 		log.trace("Entering");
 		String cmdString = "cmd /c wmic os get lastbootuptime";
+		Process process = null;
+		BufferedReader bufferedReader = null;
 		try {
-			Process process = Runtime.getRuntime().exec(cmdString);
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			process = Runtime.getRuntime().exec(cmdString);
+			bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			// The boot date-time is read from the third line of the output
 			String line = bufferedReader.readLine();
 			line = bufferedReader.readLine();
@@ -98,6 +100,15 @@ public class ApplicationStartUpClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					errorlogger.error(e.getMessage());
+				}
+				process.destroy();
+			}
 		}
 		log.trace("Exiting");
 		return bootTime;

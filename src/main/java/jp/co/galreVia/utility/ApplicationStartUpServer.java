@@ -55,7 +55,7 @@ public class ApplicationStartUpServer {
 			Thread thread = new Thread(() -> Home.launchApplication(args));
 			thread.start();
 			while (true) {
-				ss.accept();
+				ss.accept().close();
 				int counter = 0;
 				logger.info("ApplicationStartUpServer establishes connection");
 				while (true) {

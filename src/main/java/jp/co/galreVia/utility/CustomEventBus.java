@@ -6,7 +6,7 @@ public class CustomEventBus {
 	
 	public static EventBus eventBus = null;
 	
-	public static EventBus getInstanceOfEventBus() {
+	public static synchronized EventBus getInstanceOfEventBus() {
 		if(eventBus == null){
 			eventBus = new EventBus();
 		}

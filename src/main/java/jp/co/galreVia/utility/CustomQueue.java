@@ -33,7 +33,7 @@ public class CustomQueue {
 		return list.size();
 	}
 
-	public void addItems(final CustomQueue q) {
+	public synchronized void addItems(final CustomQueue q) {
 		while (q.hasItems()) {
 			list.addLast(q.dequeue());
 		}

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 
 public class RemoteManagerFactory {
 
-	private static RemoteManagerFactory remoteManagerFactory = null;
+	private static volatile RemoteManagerFactory remoteManagerFactory = null;
 	private static Logger logger=Logger.getLogger("genLog");
 	private SCREEN_STATE_ENUM stateEnum;
 	private APPLICATION_STATE_ENUM applicationStateEnum;

@@ -16,6 +16,7 @@ import javafx.stage.Stage;
 
 import jp.co.galreVia.configuration.ConfigurationEnum;
 import jp.co.galreVia.configuration.ConfigurationManager;
+import jp.co.galreVia.exception.CustomCaughtExceptionHandler;
 import jp.co.galreVia.exception.CustomException;
 import jp.co.galreVia.exception.MessageCode;
 import jp.co.galreVia.language.LanguageKeyEnum;
@@ -70,6 +71,9 @@ public class SettingsViewController implements Initializable {
 			ConfigurationManager.getConfigurationManager().writeData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION, pathTextField.getText());
 		} catch (CustomException e) {
 			errorlogger.error(MessageCode.MESSAGE_001);
+			// the dialog stays open: the folder is not saved
+			CustomCaughtExceptionHandler.showAlertForError("", e.getMessageCode());
+			return;
 		}
 		
 		primaryStage.close();
