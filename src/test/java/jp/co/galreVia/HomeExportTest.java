@@ -14,6 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.MessageFormat;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -30,6 +32,7 @@ import jp.co.galreVia.configuration.ConfigurationEnum;
 import jp.co.galreVia.configuration.ConfigurationManager;
 import jp.co.galreVia.controller.MenuController;
 import jp.co.galreVia.controller.RemoteManagerHomeController;
+import jp.co.galreVia.exception.CustomCaughtExceptionHandler;
 import jp.co.galreVia.exception.MessageCode;
 import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
 import jp.co.galreVia.utility.ReservationUtility;
@@ -126,5 +129,21 @@ class HomeExportTest {
 		String expected = MessageFormat.format(MessageCode.MESSAGE_053.getMessage(), driveE().getDeviceName());
 		waitFor(() -> dialogMessages().contains(expected), 10);
 		RemoteManagerRunner.closeDialogs();
+	}
+
+	@Test
+	void aSuccessMessageBlinksAndThenCallsBack() throws Exception {
+		CountDownLatch closed = new CountDownLatch(1);
+		fx(() -> {
+			view.messageLabel.setOpacity(1);
+			CustomCaughtExceptionHandler.showAlertForSuccess("", MessageCode.MESSAGE_113, (message, action) -> closed.countDown());
+		});
+		boolean hidden = false;
+		for (int i = 0; i < 20 && !hidden; i++) {
+			Thread.sleep(100);
+			hidden = fx(() -> view.messageLabel.getOpacity()) < 0.5;
+		}
+		assertTrue(hidden, "the message blinks");
+		assertTrue(closed.await(10, TimeUnit.SECONDS), "the callback is called");
 	}
 }

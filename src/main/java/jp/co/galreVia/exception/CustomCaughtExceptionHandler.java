@@ -112,6 +112,10 @@ public class CustomCaughtExceptionHandler extends ExceptionHandler {
                                             SequentialTransition
                                                   (exportStatusLabel,
                                                          blinker, fader);
+        if (callback != null) {
+            // the message is closed when it has faded out
+            blinkThenFade.setOnFinished(event -> callback.onMessageClosed(null, ActionCode.OK));
+        }
         BlinkerLabelHandler.setBlinkThenFade(blinkThenFade);
         blinkThenFade = BlinkerLabelHandler.getBlinkThenFade();
         blinkThenFade.play();

@@ -17,8 +17,8 @@ public class BlinkerLabelHandler {
 	private static SequentialTransition blinkThenFade;
 
 	public static Timeline createBlinker(Node node) {
-		Timeline blink = new Timeline(new KeyFrame(Duration.seconds(1),
-				new KeyValue(node.opacityProperty(), 1, Interpolator.DISCRETE)), new KeyFrame(Duration.seconds(1),
+		Timeline blink = new Timeline(new KeyFrame(Duration.seconds(0),
+				new KeyValue(node.opacityProperty(), 1, Interpolator.DISCRETE)), new KeyFrame(Duration.seconds(0.5),
 						new KeyValue(node.opacityProperty(), 0, Interpolator.DISCRETE)), new KeyFrame(Duration.seconds(1),
 								new KeyValue(node.opacityProperty(), 1, Interpolator.DISCRETE)));
 

@@ -100,7 +100,10 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 	
 	private void scheduleDragOver(DragEvent dragEvent) {
 		logger.trace("entering..");
-		dragEvent.acceptTransferModes(TransferMode.COPY_OR_MOVE);
+		// only a dragged schedule, which carries its path as text, is accepted
+		if (dragEvent.getDragboard().hasString()) {
+			dragEvent.acceptTransferModes(TransferMode.COPY_OR_MOVE);
+		}
 
 		logger.trace("exit..");
 	}
@@ -141,11 +144,13 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 		logger.trace("entering..");
 		if(devicePane == null){
 			errorlogger.error("devicePane is null");
+			return;
 		}
 		
 		if(!draggedSchedulePath.contains(File.separator)){
 			errorlogger.error("devicePane is null");
 			CustomCaughtExceptionHandler.showAlertForError(getMessageError(), MessageCode.MESSAGE_103);
+			return;
 		}
 		
 		devicePaneScheduleRedrop = devicePane;
@@ -341,11 +346,12 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 		});
 		
 		// hide the export-complete image after two seconds
-		Timer stateChanger = new Timer();
+		Timer stateChanger = new Timer(true);
 		stateChanger.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
-		    	exportCompleteImageId.setVisible(false);
+		    	Platform.runLater(() -> exportCompleteImageId.setVisible(false));
+		    	stateChanger.cancel();
 		    }
 		}, 2000L);
 		logger.trace("exit..");

@@ -107,7 +107,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 
 	// increases exporting Device count
 	@Override
-	public void incrementExportingDeviceCount() {
+	public synchronized void incrementExportingDeviceCount() {
 		exportingDeviceCount = exportingDeviceCount + 1;
 	}
 
@@ -506,44 +506,47 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 	public synchronized void callBackOnThread(MessageCode messageCode, Device device) {
 		exportingDeviceCount--;
 		device.setExporting(false);
-		String errorMsg;
-		if (messageCode != null) {
-			/* display export failure */
-			errorlogger.error(messageCode.getMessage());
-			exportFailureProgressIndicator(device, HOME_LAN_ENUM.HOME);
-			errorMsg = MessageFormat.format(messageCode.getMessage(), device.getDeviceName());
+		// the views are changed on the JavaFX application thread
+		Platform.runLater(() -> {
+			String errorMsg;
+			if (messageCode != null) {
+				/* display export failure */
+				errorlogger.error(messageCode.getMessage());
+				exportFailureProgressIndicator(device, HOME_LAN_ENUM.HOME);
+				errorMsg = MessageFormat.format(messageCode.getMessage(), device.getDeviceName());
 
-			if (exportingDeviceCount <= 0) {
-				enableDevicePanes();
-				exportSched.setDisable(false);
-				exportingDeviceCount = 0;
-			}
-			Platform.runLater(() -> {
-				CustomCaughtExceptionHandler.showAlertForError(getMessageError(), errorMsg);
-			});
-		} else {
-			/* display success and update space indicator */
-			exportSuccessProgressIndicator(device, HOME_LAN_ENUM.HOME);
+				if (exportingDeviceCount <= 0) {
+					enableDevicePanes();
+					exportSched.setDisable(false);
+					exportingDeviceCount = 0;
+				}
+				Platform.runLater(() -> {
+					CustomCaughtExceptionHandler.showAlertForError(getMessageError(), errorMsg);
+				});
+			} else {
+				/* display success and update space indicator */
+				exportSuccessProgressIndicator(device, HOME_LAN_ENUM.HOME);
 
-			if (device.getTypeOfDevice() == TypeOfDevice.HOME_PC) {
-				File file = new File(System.getProperty("user.home"));
-				device.setFreeSpace((double) file.getFreeSpace());
-				device.setTotalSpace((double) file.getTotalSpace());
-			} else if (device.getTypeOfDevice() == TypeOfDevice.OTHERS) {
-				File file = new File(device.getDriveName() + ":" + File.separator);
-				device.setFreeSpace((double) file.getFreeSpace());
-				device.setTotalSpace((double) file.getTotalSpace());
-			}
+				if (device.getTypeOfDevice() == TypeOfDevice.HOME_PC) {
+					File file = new File(System.getProperty("user.home"));
+					device.setFreeSpace((double) file.getFreeSpace());
+					device.setTotalSpace((double) file.getTotalSpace());
+				} else if (device.getTypeOfDevice() == TypeOfDevice.OTHERS) {
+					File file = new File(device.getDriveName() + ":" + File.separator);
+					device.setFreeSpace((double) file.getFreeSpace());
+					device.setTotalSpace((double) file.getTotalSpace());
+				}
 
-			if (exportingDeviceCount <= 0) {
-				enableDevicePanes();
-				exportSched.setDisable(false);
-				exportingDeviceCount = 0;
+				if (exportingDeviceCount <= 0) {
+					enableDevicePanes();
+					exportSched.setDisable(false);
+					exportingDeviceCount = 0;
+				}
+				Platform.runLater(() -> {
+					showDeviceProperties(device);
+				});
 			}
-			Platform.runLater(() -> {
-				showDeviceProperties(device);
-			});
-		}
+		});
 	}
 
 	@Override
@@ -641,10 +644,11 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 
 			try {
 				NetworkManager.saveAllData();
+				CustomCaughtExceptionHandler.showAlertForSuccess("success", MessageCode.MESSAGE_114);
 			} catch (CustomException e) {
 				logger.error(e.getMessage());
+				CustomCaughtExceptionHandler.showAlertForError(getMessageError(), e.getMessageCode());
 			}
-			CustomCaughtExceptionHandler.showAlertForSuccess("success", MessageCode.MESSAGE_114);
 		}
 
 		logger.info("Exiting");

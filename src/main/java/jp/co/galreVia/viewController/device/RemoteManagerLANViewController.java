@@ -100,7 +100,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 	private Stage taskUpdateStage;
 
 	@Override
-	public void incrementExportingDeviceCount()
+	public synchronized void incrementExportingDeviceCount()
 	{
 		this.exportingDeviceCount++;
 	}
@@ -168,6 +168,8 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 		ScheduledExecutorService executor =
 				Executors.newScheduledThreadPool(1);
 		executor.schedule(() -> task.cancel(), 30, TimeUnit.SECONDS);
+		// the pool ends once the scheduled cancel has run
+		executor.shutdown();
 
 	}
 
@@ -468,28 +470,32 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 		logger.debug(" Export Message code : " + lanExportMessageCode);
 		this.exportingDeviceCount--;
 		device.setExporting(false);
-		if (this.exportingDeviceCount <= 0)
+		// the views are changed on the JavaFX application thread
+		Platform.runLater(() ->
 		{
-			this.enableDevicePanes();
-			this.exportSched.setDisable(false);
-			this.exportingDeviceCount = 0;
-		}
-		if (lanExportMessageCode instanceof MessageCode)
-		{
-			if (!((MessageCode) lanExportMessageCode).name().equals(MessageCode.MESSAGE_062.name()))
+			if (this.exportingDeviceCount <= 0)
 			{
-				errorlogger.error(((MessageCode) lanExportMessageCode).getMessage());
-				MessageCode messageCode = (MessageCode) lanExportMessageCode;
-				String errorMsg = MessageFormat.format(messageCode.getMessage(), device.getDeviceName());
-				Platform.runLater(() -> CustomCaughtExceptionHandler.showAlertForError(getMessageError(), errorMsg));
-				this.exportFailureProgressIndicator(device, HOME_LAN_ENUM.LAN);
+				this.enableDevicePanes();
+				this.exportSched.setDisable(false);
+				this.exportingDeviceCount = 0;
 			}
-			else
+			if (lanExportMessageCode instanceof MessageCode)
 			{
-				this.exportSuccessProgressIndicator(device, HOME_LAN_ENUM.LAN);
+				if (!((MessageCode) lanExportMessageCode).name().equals(MessageCode.MESSAGE_062.name()))
+				{
+					errorlogger.error(((MessageCode) lanExportMessageCode).getMessage());
+					MessageCode messageCode = (MessageCode) lanExportMessageCode;
+					String errorMsg = MessageFormat.format(messageCode.getMessage(), device.getDeviceName());
+					Platform.runLater(() -> CustomCaughtExceptionHandler.showAlertForError(getMessageError(), errorMsg));
+					this.exportFailureProgressIndicator(device, HOME_LAN_ENUM.LAN);
+				}
+				else
+				{
+					this.exportSuccessProgressIndicator(device, HOME_LAN_ENUM.LAN);
+				}
+				logger.debug(device + "export status is false");
 			}
-			logger.debug(device + "export status is false");
-		}
+		});
 	}
 
 	@Override

@@ -160,6 +160,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
     private static final int fileMenuWidth = 180;
 
     private TranslateTransition fileMenuPaneTransition = null;
+    private boolean isBaseStateSet = false;
 
     final ContextMenu settingSubwindowContextMenu = new ContextMenu();
 
@@ -324,7 +325,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
 
         fileMenuPane.getStyleClass().add("file-menu");
 
-        ((VBox) fileMenuPane.getChildren().get(0)).getChildren().parallelStream().forEach(node -> {
+        ((VBox) fileMenuPane.getChildren().get(0)).getChildren().stream().forEach(node -> {
             ((Button) node).setMinHeight(1);
             ((Button) node).setPrefHeight(1);
             ((Button) node).setMaxHeight(1);
@@ -334,7 +335,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
 
     public void showFileMenu() {
         logger.trace("entering..");
-        ((VBox) fileMenuPane.getChildren().get(0)).getChildren().parallelStream().forEach(node -> {
+        ((VBox) fileMenuPane.getChildren().get(0)).getChildren().stream().forEach(node -> {
             ((Button) node).setMinHeight(30);
             ((Button) node).setPrefHeight(30);
             ((Button) node).setMaxHeight(30);
@@ -353,6 +354,11 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
     }
 
     private void setBaseState() {
+        // one filter serves every opening of the file menu
+        if (isBaseStateSet) {
+            return;
+        }
+        isBaseStateSet = true;
         Home.scene.addEventFilter(MouseEvent.MOUSE_CLICKED, mouseEvent -> {
             double mouseX = mouseEvent.getSceneX();
             double mouseY = mouseEvent.getSceneY();
@@ -375,7 +381,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
             fileMenuPaneTransition.play();
             fileMenuPaneTransition.setOnFinished((actionEvent) -> {
                 fileMenuPaneTransition = null;
-                ((VBox) fileMenuPane.getChildren().get(0)).getChildren().parallelStream().forEach(node -> {
+                ((VBox) fileMenuPane.getChildren().get(0)).getChildren().stream().forEach(node -> {
                     ((Button) node).setMinHeight(1);
                     ((Button) node).setPrefHeight(1);
                     ((Button) node).setMaxHeight(1);
@@ -884,7 +890,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
         logger.trace("entering..");
         if (settingSubwindowContextMenu.isShowing()) {
             settingSubwindowContextMenu.hide();
-            settingSubwindowContextMenu.getItems().remove(0, settingSubwindowContextMenu.getItems().size() - 1);
+            settingSubwindowContextMenu.getItems().remove(0, settingSubwindowContextMenu.getItems().size());
         }
         LanguageUtility langUtility = LanguageUtility.getInstance();
         try {

@@ -133,6 +133,10 @@ public class ReservationViewController implements Initializable {
 			minute = 0;
 			hour++;
 		}
+		if (hour > 23) {
+			hour = 0;
+			datePickerId.setValue(LocalDate.now().plusDays(1));
+		}
 
 		hourSpinner.setValueFactory(new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 23, hour));
 		minuteSpinner.setValueFactory(new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 59, minute));

@@ -167,6 +167,7 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 			reservationViewController.setDeviceId(deviceId);
 		} catch (Exception e) {
 			errorlogger.error("error in loading reservation screen");
+			return;
 		}
 		stage.initStyle(StageStyle.UNDECORATED);
 		stage.initModality(Modality.WINDOW_MODAL);
@@ -244,13 +245,14 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 		deviceBox.getStyleClass().remove("scheduled");
 		deviceBox.getChildren().remove(1);
 		remoteManagerLANViewControllerInterface.updateDeviceProperty();
+		remoteManagerLANViewControllerInterface.disableExportButton();
 		try {
 			NetworkManager.saveAllData();
+			CustomCaughtExceptionHandler.showAlertForSuccess("success",	MessageCode.MESSAGE_114);
 		} catch (CustomException e) {
 			logger.error("unable to save data" + e.getMessage());
+			CustomCaughtExceptionHandler.showAlertForError(getMessageError(), e.getMessageCode());
 		}
-		remoteManagerLANViewControllerInterface.disableExportButton();
-		CustomCaughtExceptionHandler.showAlertForSuccess("success",	MessageCode.MESSAGE_114);
 		logger.info("Exiting delete schedule method");
 	}
 	
@@ -284,6 +286,7 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 				deleteSchedule();
 			} catch (CustomException e) {
 				logger.error(e.getMessage());
+				CustomCaughtExceptionHandler.showAlertForError(getMessageError(), e.getMessageCode());
 			}
 		}
 		logger.info("exiting");
