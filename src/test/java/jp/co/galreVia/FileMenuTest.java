@@ -48,6 +48,14 @@ class FileMenuTest {
 				false, false, false, false, true, false, false, false, false, true, null)));
 	}
 
+	/**
+	 * @return the file at the path relative to the folder that holds the compiled code
+	 */
+	static File besideTheCode(String path) throws Exception {
+		return new File(ConfigurationManager.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+				.toPath().resolveSibling(path).toFile();
+	}
+
 	@Test
 	void settingsSavesTheDefaultScheduleFolderAndShowsItNextTime() throws Exception {
 		File folder = new File(HOME, "default-schedules");
@@ -67,8 +75,7 @@ class FileMenuTest {
 		assertEquals(folder.getPath(), ConfigurationManager.getConfigurationManager()
 				.readData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION));
 
-		File config = new File(ConfigurationManager.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-				.toPath().resolveSibling("resources/properties/config.properties").toFile();
+		File config = besideTheCode("resources/properties/config.properties");
 		File saved = new File(config.getPath() + ".saved");
 		config.renameTo(saved);
 		// a folder where the settings file goes: it cannot be written
@@ -97,8 +104,7 @@ class FileMenuTest {
 
 	@Test
 	void helpOpensTheManualAndReportsItMissing() throws Exception {
-		File manual = new File(ConfigurationManager.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-				.toPath().resolveSibling("resources/manual/UserGuide_MP-02_ENG.pdf").toFile();
+		File manual = besideTheCode("resources/manual/UserGuide_MP-02_ENG.pdf");
 		File moved = new File(manual.getPath() + ".moved");
 		fx(() -> menu.openHelp());
 		waitFor(() -> ProcessHandle.allProcesses()

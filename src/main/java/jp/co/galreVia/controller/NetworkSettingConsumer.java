@@ -71,7 +71,8 @@ public class NetworkSettingConsumer implements Runnable {
 							/* first remove an old device with the same IP address and then add the new device, if it is valid. */
 							Set<Device> setOfDevice = Collections.synchronizedSet(RemoteManagerFactory.getInstance().getReservationMap().keySet());
 							Iterator<Device> iterator = setOfDevice.iterator();
-							while(NetworkSettingValidator.validateDeviceInfoFromMediaPlayer(device) && iterator.hasNext()){
+							boolean isValidDevice = NetworkSettingValidator.validateDeviceInfoFromMediaPlayer(device);
+							while(isValidDevice && iterator.hasNext()){
 								Device device2 = iterator.next();
 								if(device.getIpAddress().equals(device2.getIpAddress())){
 									//set the old device status as offline before adding new one.
