@@ -31,7 +31,7 @@ import jp.co.galreVia.viewController.Home;
 import jp.co.galreVia.viewController.menu.MenuViewController;
 
 /**
- * Jobs 9 to 11: Settings, About and Help of the File panel, and Close.
+ * Settings, About and Help of the File panel, and Close.
  */
 class FileMenuTest {
 

@@ -42,9 +42,8 @@ import jp.co.velsaRix.common.pojo.Device;
 import jp.co.velsaRix.common.pojo.TypeOfDevice;
 
 /**
- * Job 4: the Home screen with My PC and a USB drive (a folder named E: in the
- * working directory), schedules assigned by Copy and Paste or by drop, and the
- * export.
+ * The Home screen with My PC and a USB drive (a folder named E: in the working
+ * directory), schedules assigned by Copy and Paste or by drop, and the export.
  */
 class HomeExportTest {
 

@@ -58,8 +58,8 @@ import jp.co.velsaRix.common.pojo.Enum.NETWORK_INTERFACE;
 import mp02.MediaPlayer;
 
 /**
- * Job 5 and the LAN export: media-player stand-ins on 127.0.0.2 and 127.0.0.3
- * register, go offline and online, and receive schedules over FTPS.
+ * The LAN screen and its export: media-player stand-ins on 127.0.0.2 and
+ * 127.0.0.3 register, go offline and online, and receive schedules over FTPS.
  */
 class LanTest {
 

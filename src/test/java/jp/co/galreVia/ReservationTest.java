@@ -60,7 +60,7 @@ import jp.co.velsaRix.common.pojo.TypeOfDevice;
 import mp02.MediaPlayer;
 
 /**
- * Jobs 7 and 8: reservations of LAN exports and their history.
+ * Reservations of LAN exports and their history.
  */
 class ReservationTest {
 

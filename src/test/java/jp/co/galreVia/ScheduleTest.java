@@ -26,8 +26,8 @@ import jp.co.galreVia.viewController.Home;
 import jp.co.velsaRix.common.pojo.Device;
 
 /**
- * Job 3: the schedules of the chosen folder are listed, and listed again at
- * the next start; schedule paths are taken apart on this system's separator.
+ * The schedules of the chosen folder are listed, and listed again at the next
+ * start; schedule paths are taken apart on this system's separator.
  */
 class ScheduleTest {
 

@@ -26,7 +26,7 @@ import jp.co.galreVia.pojo.factory.RemoteManagerFactory;
 import jp.co.galreVia.viewController.Home;
 
 /**
- * Jobs 1 and 2: the start, the single instance and the main window's ribbon.
+ * The start, the single instance and the main window's ribbon.
  */
 class StartTest {
 
