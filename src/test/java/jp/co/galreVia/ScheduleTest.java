@@ -51,8 +51,8 @@ class ScheduleTest {
 			listed.put(node.getId(), (String) node.getUserData());
 		}
 		assertEquals(Map.of("Alpha", alpha.getPath(), "Beta", beta.getPath()), listed);
-		assertEquals("Alpha", RemoteManagerUtility.getDeviceName(alpha.getPath()));
-		assertEquals(alpha.getParent(), RemoteManagerUtility.getDevicePath(alpha.getPath()));
+		assertEquals("Alpha", RemoteManagerUtility.getScheduleName(alpha.getPath()));
+		assertEquals(alpha.getParent(), RemoteManagerUtility.getScheduleFolderPath(alpha.getPath()));
 	}
 
 	@Test

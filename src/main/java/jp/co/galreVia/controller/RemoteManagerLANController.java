@@ -87,7 +87,7 @@ public class RemoteManagerLANController extends Controller {
 		logger.trace("entering...");
 		Set<Device> setOfDevice = RemoteManagerFactory.getInstance().getReservationMap().keySet();
 		synchronized (RemoteManagerFactory.getInstance().getReservationMap()) {
-			NetworkManager.sequenceKeyList.clear();
+			NetworkManager.sequenceKeyMap.clear();
 			for(Device device : setOfDevice) {			
 				if(device == null)
 				{
@@ -178,14 +178,14 @@ public class RemoteManagerLANController extends Controller {
 		final boolean isEscapedReservation = event.isEscapedReservation() || remoteManagerLANViewControllerInterface == null;
 		if(device.getSchedulePath() != null && device.isActive()) { 
 			if(!isEscapedReservation) remoteManagerLANViewControllerInterface.disableDevicePanes();
-			String scheduleSourceFolderPath = RemoteManagerUtility.getDevicePath(device.getSchedulePath());
+			String scheduleSourceFolderPath = RemoteManagerUtility.getScheduleFolderPath(device.getSchedulePath());
 			logger.debug("source schedule folder path: " + scheduleSourceFolderPath);
 			String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)+1, scheduleSourceFolderPath.length());
 			logger.debug("source schedule folder name: " + scheduleSourceFolderName);
 			
 			if(new File(device.getSchedulePath()).exists())
 			{
-				synchronized(NetworkManager.sequenceKeyList)
+				synchronized(NetworkManager.sequenceKeyMap)
 				{
 					NetworkManager.createSequenceFileForSchedule(device.getSchedulePath());
 				}
@@ -242,7 +242,7 @@ public class RemoteManagerLANController extends Controller {
 
 	public void processLANExportLAN(Device device, boolean isEscapedReservation) {
 		
-		String scheduleSourceFolderPath = RemoteManagerUtility.getDevicePath(device.getSchedulePath());
+		String scheduleSourceFolderPath = RemoteManagerUtility.getScheduleFolderPath(device.getSchedulePath());
 		logger.debug("source schedule folder path: " + scheduleSourceFolderPath);
 		String scheduleSourceFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)+1, scheduleSourceFolderPath.length());
 		logger.debug("source schedule folder name: " + scheduleSourceFolderName);

@@ -76,7 +76,7 @@ public class ExceptionHandler extends Thread {
                 }
             }
         });
-        InitialiseThreadPool(logThread);
+        submitToThreadPool(logThread);
 
         logger.debug("out of recycle method");
     }
@@ -84,12 +84,12 @@ public class ExceptionHandler extends Thread {
     /**
      * Submits the thread to the thread pool as a daemon.
      */
-    private static void InitialiseThreadPool(Thread thread) {
+    private static void submitToThreadPool(Thread thread) {
 
-        logger.debug("inside InitialiseThreadPool");
+        logger.debug("inside submitToThreadPool");
         thread.setDaemon(true);
         threadPool.submit(thread);
-        logger.debug("out of InitialiseThreadPool");
+        logger.debug("out of submitToThreadPool");
     }
 
     public static ExecutorService getThreadpool() {

@@ -414,7 +414,7 @@ public class ExportManager {
 	 */
 	public static String getSequenceKey(String path) {
 
-		String sequenceKey = NetworkManager.sequenceKeyList.get(path.trim());
+		String sequenceKey = NetworkManager.sequenceKeyMap.get(path.trim());
 
 		return sequenceKey;
 

@@ -52,7 +52,7 @@ public class NetworkManager {
 
 	private static final Logger logger=Logger.getLogger("genLog");
 	private static final Logger errorlogger=Logger.getLogger("errorLog");
-	public static Map<String, String> sequenceKeyList = Collections.synchronizedMap(new HashMap<String, String>());
+	public static Map<String, String> sequenceKeyMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * This method saves the device reservation map to a serialized file.If any IO problem occurs a CustomException will be thrown
@@ -302,7 +302,7 @@ public class NetworkManager {
 		logger.info("Inside Create sequence file method");
 		if (schedulePath!=null){
 		 
-		 if(!sequenceKeyList.containsKey(schedulePath)) {
+		 if(!sequenceKeyMap.containsKey(schedulePath)) {
 			 ArrayList<File> files = new ArrayList<File>();
 			 String updateFilePath = null;
 			 try(PrintWriter writer = new PrintWriter(schedulePath+File.separator+"sequence.txt", "UTF-8")){
@@ -311,7 +311,7 @@ public class NetworkManager {
 				 {
 					 String sequenceKey = ""+System.nanoTime(); 
 					 updateFilePath = file +":" + sequenceKey;
-					 sequenceKeyList.put(file.toString().trim(), sequenceKey);
+					 sequenceKeyMap.put(file.toString().trim(), sequenceKey);
 					 writer.println(updateFilePath);
 					 logger.info(updateFilePath + "\n");
 				 }
@@ -388,10 +388,10 @@ public class NetworkManager {
 	}
 	private static void setScheduleData(ScheduleCopyEvent scheduleCopyEvent, String schedulePath)
 	{
-		File scheduleDir = new File(RemoteManagerUtility.getDevicePath(schedulePath));
+		File scheduleDir = new File(RemoteManagerUtility.getScheduleFolderPath(schedulePath));
 		scheduleCopyEvent.setScheduleOriginalName(scheduleDir.getName());
-		String exportTimeStampKey = sequenceKeyList.get(scheduleDir.getAbsolutePath());
-		scheduleCopyEvent.setScheduleExportName(exportTimeStampKey+"_"+sequenceKeyList.get(scheduleDir.getAbsolutePath()));
+		String exportTimeStampKey = sequenceKeyMap.get(scheduleDir.getAbsolutePath());
+		scheduleCopyEvent.setScheduleExportName(exportTimeStampKey+"_"+sequenceKeyMap.get(scheduleDir.getAbsolutePath()));
 		scheduleCopyEvent.setScheduleSize(FileUtils.sizeOfDirectory(scheduleDir));
 	}
 	
@@ -559,9 +559,9 @@ public class NetworkManager {
 	public static void writing(String deviceName) throws CustomException {
 	    try {
 	    	String localSystemPath=ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.DEFAULT_NETWORK_DEVICE_PATH);
-			File statText = new File(localSystemPath);
-			FileOutputStream is = new FileOutputStream(statText);
-			OutputStreamWriter osw = new OutputStreamWriter(is);    
+			File file = new File(localSystemPath);
+			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);    
 			try (Writer w = new BufferedWriter(osw)) {
 				w.write(deviceName);
 			}
@@ -654,15 +654,15 @@ public class NetworkManager {
 			} catch (InterruptedException e) {
 				logger.error(e.getMessage());
 			}
-			for(int sleepTime = 0 ; sleepTime < 3; sleepTime++)
+			for(int retry = 0 ; retry < PING_RETRY_COUNT; retry++)
 			{
 				if(pingDeviceIP(device))
 				{
-					logger.info("Ping device Succeed : "+sleepTime);
+					logger.info("Ping device Succeed : "+retry);
 					pingStatus = true;
 					break;
 				}else{
-					logger.info("Ping device Failed : "+sleepTime);
+					logger.info("Ping device Failed : "+retry);
 					try {
 						Thread.sleep(10000);
 					} catch (InterruptedException e) {

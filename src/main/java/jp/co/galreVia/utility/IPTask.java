@@ -39,14 +39,14 @@ public class IPTask implements Runnable {
 			log.info("Checking IP change");
 			if(RemoteManagerFactory.getInstance().getApplicationStateEnum() != APPLICATION_STATE_ENUM.NETWORK_DISCONNECTED && IPUtility.isConnectedToNetwork()) {
 				List<String> listOfIps = IPUtility.getListOfIp();
-				Set<Device> deviceMap = RemoteManagerFactory.getInstance().getReservationMap().keySet();
+				Set<Device> devices = RemoteManagerFactory.getInstance().getReservationMap().keySet();
 				// Generate notification to all stick pc.
 				for (String systeIpString : listOfIps) {
 					try {
 						Integer port = getPortOfMediaPlayer();
 						log.trace("IPSettingSocketServer connected");
-						if (deviceMap.size() > 0) {
-							for (Device device : deviceMap) {
+						if (devices.size() > 0) {
+							for (Device device : devices) {
 								log.info("Device name : "+device.getDeviceName()+" : "+device.getIpAddress());
 								if(TypeOfDevice.STICK_PC == device.getTypeOfDevice() && !listOfIps.contains(device.getRemoteManagerIPAddress())) {
 									synchronized (device) {

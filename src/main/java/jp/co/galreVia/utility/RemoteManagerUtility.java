@@ -68,7 +68,7 @@ public class RemoteManagerUtility {
 	 * @param schedulePath path of a schedule file
 	 * @return the schedule folder
 	 */
-	public static String getDevicePath(String schedulePath) {
+	public static String getScheduleFolderPath(String schedulePath) {
 		return schedulePath.substring(0, schedulePath.lastIndexOf(File.separatorChar));
 	}
 
@@ -76,7 +76,7 @@ public class RemoteManagerUtility {
 	 * @param schedulePath path of a schedule file
 	 * @return the schedule name
 	 */
-	public static String getDeviceName(String schedulePath) {
+	public static String getScheduleName(String schedulePath) {
 		return schedulePath.substring(schedulePath.lastIndexOf(File.separatorChar) + 1, schedulePath.length() - 4);
 	}
 

@@ -443,8 +443,8 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 				deviceFreeSpaceId.setText(RemoteManagerUtility.getStringSizeLengthFile(deviceFreeSpace));
 			}
 			if(device.getSchedulePath() != null){
-				scheduleNameId.setText(RemoteManagerUtility.getDeviceName(device.getSchedulePath()));
-				File f = new File(RemoteManagerUtility.getDevicePath(device.getSchedulePath()));
+				scheduleNameId.setText(RemoteManagerUtility.getScheduleName(device.getSchedulePath()));
+				File f = new File(RemoteManagerUtility.getScheduleFolderPath(device.getSchedulePath()));
 		        if(f.exists()) {
 		        	logger.debug("file length in bytes: " + FileUtils.sizeOfDirectory(f));
 		        	scheduleSpaceId.setText(RemoteManagerUtility.getStringSizeLengthFile((double)FileUtils.sizeOfDirectory(f)));

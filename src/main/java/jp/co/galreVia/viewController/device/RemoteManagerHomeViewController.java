@@ -171,7 +171,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 		AnchorPane.setRightAnchor(exportSchedImageView, 20.0);
 
 		exportSched.setOnMousePressed((event) -> {
-			onMouseClicked(event);
+			onMousePressed(event);
 		});
 
 		exportSched.setOnMouseReleased((event) -> {
@@ -196,7 +196,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 		exportSched.setEffect(new DropShadow(0.0, Color.CADETBLUE));
 	}
 
-	private void onMouseClicked(MouseEvent event) {
+	private void onMousePressed(MouseEvent event) {
 		exportSched.setEffect(new DropShadow(2.0, Color.CADETBLUE));
 	}
 
@@ -204,7 +204,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 	private void addScheduleInUI(Pane pane, Device homeUSBdevice) {
 
 		if (homeUSBdevice.getSchedulePath() != null) {
-			String scheduleName = RemoteManagerUtility.getDeviceName(homeUSBdevice.getSchedulePath());
+			String scheduleName = RemoteManagerUtility.getScheduleName(homeUSBdevice.getSchedulePath());
 			/* add scheduler in device box */
 			Pane scheduleDropOuterPane = ScheduleBoxFactory.createDroppedScheduleBox(scheduleName);
 			logger.debug("scheduleDropOuterPane: " + scheduleDropOuterPane);

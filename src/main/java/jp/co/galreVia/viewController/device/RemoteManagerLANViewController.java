@@ -125,7 +125,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 		HBox.setHgrow(valueVbox, Priority.min(Priority.NEVER, Priority.NEVER));
 		AnchorPane.setRightAnchor(exportSched, 20.0);
 		AnchorPane.setRightAnchor(exportSchedImageView, 20.0);
-		exportSched.setOnMousePressed((event) -> this.onMouseClicked(event));
+		exportSched.setOnMousePressed((event) -> this.onMousePressed(event));
 		exportSched.setOnMouseReleased((event) -> this.onMouseReleased(event));
 	}
 
@@ -134,7 +134,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 		exportSched.setEffect(new DropShadow(0, Color.CADETBLUE));
 	}
 
-	private void onMouseClicked(MouseEvent event)
+	private void onMousePressed(MouseEvent event)
 	{
 		exportSched.setEffect(new DropShadow(2, Color.CADETBLUE));
 	}
@@ -283,7 +283,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 				devicePane.setId(deviceId);
 				if (device.getSchedulePath() != null)
 				{
-					String scheduleName = RemoteManagerUtility.getDeviceName(device.getSchedulePath());
+					String scheduleName = RemoteManagerUtility.getScheduleName(device.getSchedulePath());
 					Pane scheduleDropOuterPane = ScheduleBoxFactory.createDroppedScheduleBox(scheduleName);
 					logger.info("devicePane: " + devicePane);
 					logger.info("scheduleDropOuterPane: " + scheduleDropOuterPane);
