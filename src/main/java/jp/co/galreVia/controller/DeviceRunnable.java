@@ -61,13 +61,13 @@ public class DeviceRunnable implements Runnable{
 				  }
 			  };
 		  
-			  Object objectRecieved = inStream.readObject();
+			  Object objectReceived = inStream.readObject();
 		  
 			  inStream = null;
 		  
-			  if(objectRecieved instanceof Device){
+			  if(objectReceived instanceof Device){
 		  
-				  Device device = (Device)objectRecieved;
+				  Device device = (Device)objectReceived;
 				  //keep the socket of this media player by its IP address
 				  RemoteManagerFactory.getInstance().getSocket().put(device.getIpAddress(), socket);
 		  

@@ -19,7 +19,7 @@ public class LANDeviceRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		log.trace("Entering LANeviceRunnable.");
+		log.trace("Entering LANDeviceRunnable.");
 		RemoteManagerViewControllerInterface remoteManagerViewControllerInterface = (RemoteManagerViewControllerInterface) RemoteManagerLANController
 				.getInstance().getInterface();
 

@@ -80,9 +80,9 @@ public class USBExportThread implements Runnable {
 				scheduleSourceFolderPath.length()) == null) {
 			return MessageCode.MESSAGE_103;
 		}
-		String SchduleMainFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)
+		String scheduleMainFolderName = scheduleSourceFolderPath.substring(scheduleSourceFolderPath.lastIndexOf(File.separator)
 				+ 1, scheduleSourceFolderPath.length());
-		logger.debug("source schedule folder name: " + SchduleMainFolderName);
+		logger.debug("source schedule folder name: " + scheduleMainFolderName);
 
 		File srcFolder = new File(scheduleSourceFolderPath);
 		String defaultdestinationPath = null;
@@ -111,7 +111,7 @@ public class USBExportThread implements Runnable {
 		File exportedDestPath = new File(defaultdestinationPath + File.separator + exportedSchedule);
 
 		File destFolder = new File(defaultdestinationPath + File.separator + exportedSchedule + File.separator
-				+ SchduleMainFolderName);
+				+ scheduleMainFolderName);
 		if (srcFolder.exists()) {
 			try {
 				// check the availability of space in the device drive

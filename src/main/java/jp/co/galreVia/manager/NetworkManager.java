@@ -352,12 +352,12 @@ public class NetworkManager {
 		Reservation reservation=ReservationUtility.getReservationByDevice(device);
 		if(reservation!=null && isReservationExport){
 
-			ExportReservationStatusEvent exportReservationSatusEvent= new ExportReservationStatusEvent();
-			exportReservationSatusEvent.setDevice(device);
-			exportReservationSatusEvent.setReservation(reservation);
+			ExportReservationStatusEvent exportReservationStatusEvent= new ExportReservationStatusEvent();
+			exportReservationStatusEvent.setDevice(device);
+			exportReservationStatusEvent.setReservation(reservation);
 			// set the given export status of the reservation
-			exportReservationSatusEvent.setExportStatusEnum(exportStatusEnum);
-			reservationController.updateReservationStatus(exportReservationSatusEvent);
+			exportReservationStatusEvent.setExportStatusEnum(exportStatusEnum);
+			reservationController.updateReservationStatus(exportReservationStatusEvent);
 			if(!reservation.isRecurring() || (reservation.getLastDateOfRecurring().isEqual(LocalDate.now()) || reservation.getLastDateOfRecurring().isBefore(LocalDate.now())))
 			{
 
@@ -483,13 +483,13 @@ public class NetworkManager {
 			
 			String systemIpAddress = null;
 			List<String> listOfIps = IPUtility.getListOfIp();
-			for(String systeIpString: listOfIps)
+			for(String systemIpString: listOfIps)
 			{
 				try (Socket socket = new Socket()) {
-					logger.trace("Checking for IP"+systeIpString);
+					logger.trace("Checking for IP"+systemIpString);
 					socket.setReuseAddress(true);
 					socket.connect(new InetSocketAddress(device.getIpAddress(), port), 3000);
-					systemIpAddress = systeIpString;
+					systemIpAddress = systemIpString;
 					
 					PingDataObject pingDataObject = communicateWithMediaPlayer(socket, systemIpAddress);
 					if(pingDataObject != null)

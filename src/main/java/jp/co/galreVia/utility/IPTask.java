@@ -41,7 +41,7 @@ public class IPTask implements Runnable {
 				List<String> listOfIps = IPUtility.getListOfIp();
 				Set<Device> devices = RemoteManagerFactory.getInstance().getReservationMap().keySet();
 				// Generate notification to all stick pc.
-				for (String systeIpString : listOfIps) {
+				for (String systemIpString : listOfIps) {
 					try {
 						Integer port = getPortOfMediaPlayer();
 						log.trace("IPSettingSocketServer connected");
@@ -50,7 +50,7 @@ public class IPTask implements Runnable {
 								log.info("Device name : "+device.getDeviceName()+" : "+device.getIpAddress());
 								if(TypeOfDevice.STICK_PC == device.getTypeOfDevice() && !listOfIps.contains(device.getRemoteManagerIPAddress())) {
 									synchronized (device) {
-										broadcastEventToStickPC(device, port, systeIpString);
+										broadcastEventToStickPC(device, port, systemIpString);
 									}
 								}
 							}
@@ -76,7 +76,7 @@ public class IPTask implements Runnable {
 		return port;
 	}
 
-	private void broadcastEventToStickPC(Device device, int port, String systeIpString) {
+	private void broadcastEventToStickPC(Device device, int port, String systemIpString) {
 		Socket socket = null;
 		try {
 			socket = new Socket();
@@ -86,7 +86,7 @@ public class IPTask implements Runnable {
 			ObjectOutputStream out = new ObjectOutputStream(outToServer);
 			RemoteIPChangeEvent remoteIPChangeEvent = new RemoteIPChangeEvent();
 			remoteIPChangeEvent.setPinging(false);
-			remoteIPChangeEvent.setRemoteManagerIpAddress(systeIpString);
+			remoteIPChangeEvent.setRemoteManagerIpAddress(systemIpString);
 			out.writeObject(remoteIPChangeEvent);
 			out.flush();
 
@@ -103,11 +103,11 @@ public class IPTask implements Runnable {
 				outToServer = socket.getOutputStream();
 				out = new ObjectOutputStream(outToServer);
 				remoteIPChangeEvent = new RemoteIPChangeEvent();
-				remoteIPChangeEvent.setRemoteManagerIpAddress(systeIpString);
+				remoteIPChangeEvent.setRemoteManagerIpAddress(systemIpString);
 				remoteIPChangeEvent.setPinging(true);
 				out.writeObject(remoteIPChangeEvent);
 				out.flush();
-				device.setRemoteManagerIPAddress(systeIpString);
+				device.setRemoteManagerIPAddress(systemIpString);
 			}
 			out.close();
 			socket.close();

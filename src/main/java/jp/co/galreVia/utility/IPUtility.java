@@ -116,7 +116,7 @@ public class IPUtility {
 	}
 
 	// Return the first address of the wlan0 interface, or 127.0.0.1 if there is none.
-	public static String getWLANIPAddess() {
+	public static String getWLANIPAddress() {
 		Enumeration<NetworkInterface> nets;
 		try {
 			nets = NetworkInterface.getNetworkInterfaces();

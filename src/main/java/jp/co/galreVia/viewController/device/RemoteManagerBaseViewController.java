@@ -519,7 +519,7 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 			
 			pieChartId.getStylesheets().add("chart-title");
 		}else{
-			errorlogger.error("device object is null or does not have space tracermation to show");
+			errorlogger.error("device object is null or does not have space information to show");
 		}
 		
 	}

@@ -141,7 +141,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 
 	private void loadPreviousDevices()
 	{
-		Parent updatePane = createLaoderDialog();
+		Parent updatePane = createLoaderDialog();
 		taskUpdateStage = new Stage(StageStyle.UNDECORATED);
 		taskUpdateStage.initOwner(Home.scene.getWindow());
 		taskUpdateStage.initModality(Modality.APPLICATION_MODAL);
@@ -180,14 +180,14 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 
 	public void exportInProgress()
 	{
-		Parent updatePane = createLaoderDialog();
+		Parent updatePane = createLoaderDialog();
 		Stage taskUpdateStage = new Stage(StageStyle.UNDECORATED);
 		taskUpdateStage.initOwner(Home.scene.getWindow());
 		taskUpdateStage.initModality(Modality.APPLICATION_MODAL);
 		taskUpdateStage.setScene(new Scene(updatePane));
 	}
 
-	private HBox createLaoderDialog()
+	private HBox createLoaderDialog()
 	{
 		ProgressIndicator progress = new ProgressIndicator();
 		progress.setPrefWidth(20.0);

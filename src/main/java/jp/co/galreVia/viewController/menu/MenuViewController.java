@@ -210,7 +210,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
         // Start the network setting consumer thread
         callDeviceConsumer();
 
-        checkChageInNetworkState();
+        checkChangeInNetworkState();
 
         // Check if there occur any change in IP address
         checkForChangeInIPAddress();
@@ -250,7 +250,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
         NetworkUtility.checkChangeInIPAddress();
     }
 
-    private void checkChageInNetworkState() {
+    private void checkChangeInNetworkState() {
 
     }
 
