@@ -43,21 +43,18 @@ public class HomeUSBDevicesRunnable implements Runnable {
 					if (pluggedIn) {
 						logger.debug("Drive " + InitializeUSBDrives.getInstance().getDrives()[i] + " has been plugged in");
 						// create and add a device for the plugged in drive
-						File f1 = InitializeUSBDrives.getInstance().getDrives()[i];
-						String driveName = f1.getPath();
-						File f = new File(driveName);
-						String str = driveName.trim().substring(0, 1);
-						logger.debug("str: " + str);
-						String s = FileSystemView.getFileSystemView().getSystemDisplayName(f);
-		                s = s.substring(0, Math.max(s.lastIndexOf("("), 0));
-		                final Double freeSpace = (double) f.getFreeSpace();
-		                final Double totalSpace = (double) f.getTotalSpace();
-		                logger.debug("getSystemDisplayName : " + s);
-		                logger.debug("volumeType : " + FileSystemView.getFileSystemView().getSystemTypeDescription(f));
-		                final String finalS = s;
-		                final String finalDriveName = str;
+						File drive = InitializeUSBDrives.getInstance().getDrives()[i];
+						String driveName = drive.getPath();
+						String driveLetter = driveName.trim().substring(0, 1);
+						logger.debug("driveLetter: " + driveLetter);
+						String displayName = FileSystemView.getFileSystemView().getSystemDisplayName(drive);
+		                displayName = displayName.substring(0, Math.max(displayName.lastIndexOf("("), 0));
+		                final Double freeSpace = (double) drive.getFreeSpace();
+		                final Double totalSpace = (double) drive.getTotalSpace();
+		                logger.debug("getSystemDisplayName : " + displayName);
+		                logger.debug("volumeType : " + FileSystemView.getFileSystemView().getSystemTypeDescription(drive));
 								 try {
-									Device device = DeviceFactory.createUSBDevice(finalS.trim()+" (" + finalDriveName +":)", finalDriveName, freeSpace, totalSpace);
+									Device device = DeviceFactory.createUSBDevice(displayName.trim()+" (" + driveLetter +":)", driveLetter, freeSpace, totalSpace);
 									RemoteManagerHomeController.getInstance().addDevice(device);
 								} catch (CustomException e) {
 					               logger.error("unable to create device object");
@@ -66,8 +63,8 @@ public class HomeUSBDevicesRunnable implements Runnable {
 					} else {
 						logger.debug("Drive " + InitializeUSBDrives.getInstance().getDrives()[i] + " has been unplugged");
 						// collect the devices of the unplugged drive and broadcast their removal
-						File f1 = InitializeUSBDrives.getInstance().getDrives()[i];
-						String driveName = f1.getPath().trim().substring(0, 1);
+						File drive = InitializeUSBDrives.getInstance().getDrives()[i];
+						String driveName = drive.getPath().trim().substring(0, 1);
 						Set<Device> listOfDevice = RemoteManagerFactory.getInstance().getReservationMap().keySet();
 						List<Device> listOfDevicetoRemove = new LinkedList<Device>();
 						Iterator<Device> it = listOfDevice.iterator();

@@ -151,18 +151,18 @@ public class USBExportThread implements Runnable {
 	 * below the given directory.
 	 */
 	public static long getDirectorySize(File directory) {
-		Long lngSize = new Long(0L);
+		long size = 0;
 		if (directory.isDirectory()) {
-			for (File filItem : directory.listFiles()) {
-				if (filItem.isDirectory()) {
-					lngSize = lngSize + getDirectorySize(filItem);
+			for (File file : directory.listFiles()) {
+				if (file.isDirectory()) {
+					size = size + getDirectorySize(file);
 				} else {
-					lngSize = lngSize + filItem.length();
+					size = size + file.length();
 				}
 			}
 		} else {
-			lngSize = lngSize + directory.length();
+			size = size + directory.length();
 		}
-		return lngSize;
+		return size;
 	}
 }

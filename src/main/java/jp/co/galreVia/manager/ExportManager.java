@@ -250,9 +250,9 @@ public class ExportManager {
 							String currentFileName = aFile.getName().substring(0,
 									aFile.getName().length() - 4);
 
-							String n = aFile.toString().substring(0, aFile.toString().lastIndexOf(File.separatorChar));
+							String parentPath = aFile.toString().substring(0, aFile.toString().lastIndexOf(File.separatorChar));
 
-							String schFileFolderName = n.substring(n.lastIndexOf(File.separatorChar) + 1);
+							String schFileFolderName = parentPath.substring(parentPath.lastIndexOf(File.separatorChar) + 1);
 
 							if (schFileFolderName.equals(currentFileName)) {
 								files.add(aFile);

@@ -44,12 +44,12 @@ public class DeviceBoxFactory {
 				.add("deviceBox-style");
 
 		ImageView deviceImageView = new ImageView();
-		Image im = new Image("file:resources/mp02/stick_icon.png");
+		Image stickImage = new Image("file:resources/mp02/stick_icon.png");
 		deviceImageView.setLayoutX(14);
 		deviceImageView.setLayoutY(14);
 		deviceImageView.setFitWidth(13);
 		deviceImageView.setFitHeight(16);
-		deviceImageView.setImage(im);
+		deviceImageView.setImage(stickImage);
 
 		Label label = new Label();
 		label.setPrefWidth(189);
@@ -63,12 +63,12 @@ public class DeviceBoxFactory {
 				.addAll(deviceImageView, label);
 
 		ImageView collapseImageView = new ImageView();
-		Image im1 = new Image("file:resources/mp02/arrow.png");
+		Image arrowImage = new Image("file:resources/mp02/arrow.png");
 		collapseImageView.setLayoutX(14);
 		collapseImageView.setLayoutY(24);
 		collapseImageView.setFitWidth(32);
 		collapseImageView.setFitHeight(27);
-		collapseImageView.setImage(im1);
+		collapseImageView.setImage(arrowImage);
 
 		ProgressIndicator progressIndicator = new ProgressIndicator();
 		progressIndicator.setPrefHeight(40);
@@ -81,12 +81,12 @@ public class DeviceBoxFactory {
 				"progressIndicator" + deviceMapKey);
 
 		ImageView exportCompleteImageView = new ImageView();
-		Image im2 = new Image("file:resources/mp02/Checked-35.png");
+		Image checkedImage = new Image("file:resources/mp02/Checked-35.png");
 		exportCompleteImageView.setLayoutX(501);
 		exportCompleteImageView.setLayoutY(19);
 		exportCompleteImageView.setFitWidth(40);
 		exportCompleteImageView.setFitHeight(34);
-		exportCompleteImageView.setImage(im2);
+		exportCompleteImageView.setImage(checkedImage);
 		exportCompleteImageView.setVisible(false);
 		exportCompleteImageView.setId("exportCompleteImageView" + deviceMapKey);
 		deviceOuterPane.getChildren()
@@ -134,12 +134,12 @@ public class DeviceBoxFactory {
 				.add("deviceBox-style");
 
 		ImageView deviceImageView = new ImageView();
-		Image im = new Image("file:resources/mp02/stick_icon.png");
+		Image stickImage = new Image("file:resources/mp02/stick_icon.png");
 		deviceImageView.setLayoutX(14);
 		deviceImageView.setLayoutY(14);
 		deviceImageView.setFitWidth(13);
 		deviceImageView.setFitHeight(16);
-		deviceImageView.setImage(im);
+		deviceImageView.setImage(stickImage);
 
 		Label label = new Label();
 		label.setPrefWidth(165);
@@ -156,19 +156,19 @@ public class DeviceBoxFactory {
 		networkImageView.getStyleClass()
 				.add("network-icon");
 
-		Separator s = new Separator();
-		s.prefHeight(44);
-		s.setMinHeight(44);
-		s.setMaxHeight(44);
-		s.setLayoutX(227);
-		s.setOpacity(1.0);
-		s.setOrientation(Orientation.VERTICAL);
+		Separator separator = new Separator();
+		separator.prefHeight(44);
+		separator.setMinHeight(44);
+		separator.setMaxHeight(44);
+		separator.setLayoutX(227);
+		separator.setOpacity(1.0);
+		separator.setOrientation(Orientation.VERTICAL);
 
 		ImageView settingImageView = new ImageView();
-		Image im2 = new Image("file:resources/mp02/setting_blue_icon.png");
+		Image settingImage = new Image("file:resources/mp02/setting_blue_icon.png");
 		settingImageView.setFitWidth(18);
 		settingImageView.setFitHeight(18);
-		settingImageView.setImage(im2);
+		settingImageView.setImage(settingImage);
 		settingImageView.setUserData(deviceId);
 
 		VBox imageBox = new VBox(settingImageView);
@@ -176,15 +176,15 @@ public class DeviceBoxFactory {
 		imageBox.setLayoutY(11);
 
 		deviceInnerPane.getChildren()
-				.addAll(imageBox, deviceImageView, label, networkImageView, s);
+				.addAll(imageBox, deviceImageView, label, networkImageView, separator);
 
 		ImageView collapseImageView = new ImageView();
-		Image im1 = new Image("file:resources/mp02/arrow.png");
+		Image arrowImage = new Image("file:resources/mp02/arrow.png");
 		collapseImageView.setLayoutX(14);
 		collapseImageView.setLayoutY(24);
 		collapseImageView.setFitWidth(32);
 		collapseImageView.setFitHeight(27);
-		collapseImageView.setImage(im1);
+		collapseImageView.setImage(arrowImage);
 
 		ProgressIndicator progressIndicator = new ProgressIndicator();
 		progressIndicator.setPrefHeight(40);
@@ -197,12 +197,12 @@ public class DeviceBoxFactory {
 				"progressIndicator" + deviceId);
 
 		ImageView exportCompleteImageView = new ImageView();
-		Image im3 = new Image("file:resources/mp02/Checked-35.png");
+		Image checkedImage = new Image("file:resources/mp02/Checked-35.png");
 		exportCompleteImageView.setLayoutX(501);
 		exportCompleteImageView.setLayoutY(19);
 		exportCompleteImageView.setFitWidth(40);
 		exportCompleteImageView.setFitHeight(34);
-		exportCompleteImageView.setImage(im3);
+		exportCompleteImageView.setImage(checkedImage);
 		exportCompleteImageView.setVisible(false);
 		exportCompleteImageView.setId("exportCompleteImageView" + deviceId);
 		deviceOuterPane.getChildren()

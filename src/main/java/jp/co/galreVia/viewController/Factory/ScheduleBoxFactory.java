@@ -25,14 +25,14 @@ public class ScheduleBoxFactory {
 			errorlogger.error("scheduleName is null");
 		}
 		Pane scheduleDropOuterPane = new Pane();
-		Rectangle r1 = new Rectangle(1, 39);
-		r1.setLayoutX(182);
-		r1.setLayoutY(0);
-		r1.setStroke(Color.web("#d3d3d3"));
-		Rectangle r2 = new Rectangle(82, 1);
-		r2.setLayoutX(182);
-		r2.setLayoutY(39);
-		r2.setStroke(Color.web("#d3d3d3"));
+		Rectangle verticalLine = new Rectangle(1, 39);
+		verticalLine.setLayoutX(182);
+		verticalLine.setLayoutY(0);
+		verticalLine.setStroke(Color.web("#d3d3d3"));
+		Rectangle horizontalLine = new Rectangle(82, 1);
+		horizontalLine.setLayoutX(182);
+		horizontalLine.setLayoutY(39);
+		horizontalLine.setStroke(Color.web("#d3d3d3"));
 
 		Pane schedulePane = new Pane();
 		schedulePane.setPrefHeight(37);
@@ -53,7 +53,7 @@ public class ScheduleBoxFactory {
 		schedulePane.getChildren()
 				.add(label);
 		scheduleDropOuterPane.getChildren()
-				.addAll(r1, r2, schedulePane);
+				.addAll(verticalLine, horizontalLine, schedulePane);
 		logger.trace("exit...");
 
 		return scheduleDropOuterPane;

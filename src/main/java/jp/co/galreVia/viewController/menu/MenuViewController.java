@@ -171,9 +171,9 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
     List<File> files = new ArrayList<>();
 
     private HashMap<String, Node> screensMap = new HashMap<>();
-    public static String screen2ID = "Home";
-    public static String screen3ID = "LAN";
-    private String screen4ID = "RESERVATION";
+    public static String homeScreenID = "Home";
+    public static String lanScreenID = "LAN";
+    private String reservationScreenID = "RESERVATION";
 
     @Override
     public void initialize(URL location, ResourceBundle resources) {
@@ -722,8 +722,8 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
         resToExport.setStyle("-fx-border-color:#6cb9ec;-fx-background-color:linear-gradient(to bottom, #f5fbfe 40%,#c7e8f9 100%);-fx-text-fill:#1791e1;");
 
         pC1.setImage(pc1White);
-        if (screensMap.containsKey(screen2ID)) {
-            borderPane.setCenter(screensMap.get(screen2ID));
+        if (screensMap.containsKey(homeScreenID)) {
+            borderPane.setCenter(screensMap.get(homeScreenID));
             borderPane.setTop(null);
             borderPane.setTop(menuVBox);
         } else {
@@ -735,7 +735,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                 borderPane.setCenter(homecontent);
                 borderPane.setTop(null);
                 borderPane.setTop(menuVBox);
-                addScreen(screen2ID, homecontent);
+                addScreen(homeScreenID, homecontent);
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -760,8 +760,8 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
 
         pC2.setImage(pc2White);
         pC3.setImage(pc3);
-        if (screensMap.containsKey(screen3ID)) {
-            borderPane.setCenter(screensMap.get(screen3ID));
+        if (screensMap.containsKey(lanScreenID)) {
+            borderPane.setCenter(screensMap.get(lanScreenID));
             borderPane.setTop(null);
             borderPane.setTop(menuVBox);
         } else {
@@ -773,7 +773,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                 borderPane.setCenter(lANcontent);
                 borderPane.setTop(null);
                 borderPane.setTop(menuVBox);
-                addScreen(screen3ID, lANcontent);
+                addScreen(lanScreenID, lANcontent);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -855,8 +855,8 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
 
         pC3.setImage(pc3White);
         pC2.setImage(pc2);
-        if (screensMap.containsKey(screen4ID)) {
-            borderPane.setCenter(screensMap.get(screen4ID));
+        if (screensMap.containsKey(reservationScreenID)) {
+            borderPane.setCenter(screensMap.get(reservationScreenID));
             borderPane.setTop(null);
             borderPane.setTop(menuVBox);
         } else {
@@ -868,7 +868,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                 borderPane.setCenter(content);
                 borderPane.setTop(null);
                 borderPane.setTop(menuVBox);
-                screensMap.put(screen4ID, content);
+                screensMap.put(reservationScreenID, content);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -76,9 +76,9 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 		logger.trace("Entering");
 		MenuItem menuItem = (MenuItem) event.getSource();
 		PASTE_EDIT_DELETE_RESERVATION_CONTEXTMENU_ENUM contextMenuActionEvent = (PASTE_EDIT_DELETE_RESERVATION_CONTEXTMENU_ENUM) menuItem.getUserData();
-		ImageView  im = (ImageView) menuItem.getParentPopup().getUserData();
-		String deviceId=(String)(im.getUserData());
-		Pane innerPane=(Pane)im.getParent();
+		ImageView settingImageView = (ImageView) menuItem.getParentPopup().getUserData();
+		String deviceId=(String)(settingImageView.getUserData());
+		Pane innerPane=(Pane)settingImageView.getParent();
 		Pane pane=(Pane)innerPane.getParent();
 		deviceBox=(VBox)((Pane)pane.getParent()).getParent();
 		
@@ -149,10 +149,10 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 	private void reservationDeviceHandle(String deviceId) {
 		logger.trace("Entering");
 		logger.debug("deviceId: " + deviceId);
-		Device device1 = ReservationUtility.getDeviceById(deviceId);
-		Reservation reservation=ReservationUtility.getReservationByDevice(device1);
+		Device device = ReservationUtility.getDeviceById(deviceId);
+		Reservation reservation=ReservationUtility.getReservationByDevice(device);
 		if(reservation==null){
-		logger.debug("device object: " + device1);
+		logger.debug("device object: " + device);
 		final Stage stage = new Stage();
 		FXMLLoader loader = new FXMLLoader();
 		loader.setLocation(Home.class.getResource("/jp/co/galreVia/view/ReservationExport.fxml"));
