@@ -58,9 +58,7 @@ public class ConfigurationManager
     }
     
     public synchronized String readData(ConfigurationEnum configurationEnum) {
-        String configProp = null;
-        configProp = prop.getProperty(configurationEnum.name());
-        return configProp;
+        return prop.getProperty(configurationEnum.name());
 
     }
     
@@ -105,9 +103,7 @@ public class ConfigurationManager
     }
     
     public synchronized String getErrorMsg(MessageCode messageCode) {
-        String messProp = null;
-        messProp = LanguageUtility.getInstance().getResourceBundle().getString(messageCode.name());
-        return messProp;
+        return LanguageUtility.getInstance().getResourceBundle().getString(messageCode.name());
     }
 
 }

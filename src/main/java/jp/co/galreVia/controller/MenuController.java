@@ -77,8 +77,7 @@ public class MenuController extends Controller {
 		setIPAddressFromSystem();
 		
 		//fill file system 
-		ReservationController instance = ReservationController.getInstance();
-        instance.fillReservationMapAtStartUp();
+		ReservationController.getInstance().fillReservationMapAtStartUp();
 		logger.trace("exit..");
 	}
 

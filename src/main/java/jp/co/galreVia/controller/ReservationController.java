@@ -237,10 +237,10 @@ public class ReservationController  extends Controller{
 		
 		Map<Device, List<Reservation>> reservationMap = RemoteManagerFactory.getInstance().getReservationMap();
 		Set<Device> setOfDevice = reservationMap.keySet();
-		Iterator iterator = setOfDevice.iterator();
+		Iterator<Device> iterator = setOfDevice.iterator();
 		
 		while(iterator.hasNext()){
-			Device device2 = (Device)iterator.next();
+			Device device2 = iterator.next();
 			
 			if(reservationMap.get(device2) != null){
 				System.out.println(reservationMap.get(device2).size());

@@ -83,7 +83,7 @@ public class AlertForConfirmationController extends DraggableWindow implements I
 
 	@FXML
 	public void onOkClicked(){
-		this.callback.onMessageClosed(null, actionCode.OK);
+		this.callback.onMessageClosed(null, ActionCode.OK);
 		Stage primaryStage = (Stage) close.getScene().getWindow();
         primaryStage.close();
 	}

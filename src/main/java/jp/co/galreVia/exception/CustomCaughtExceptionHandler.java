@@ -209,11 +209,10 @@ public class CustomCaughtExceptionHandler extends ExceptionHandler {
 							.getResource("/jp/co/galreVia/view/dialog/AlertForConfirmation.fxml"));
 			loader.setResources(LanguageUtility.getInstance().getResourceBundle());
 			try {
-				Parent root = (Parent) loader.load();
+				Parent root = loader.load();
 				Scene scene = new Scene(root, 410, 200);
 
-				AlertForConfirmationController controller = (AlertForConfirmationController) loader
-						.getController();
+				AlertForConfirmationController controller = loader.getController();
 
 				controller.setTitleText(title);
 				controller.setMessageCode(messageCode);

@@ -88,8 +88,7 @@ public enum MessageCode implements MessageInterface
 
 	@Override
 	public String getMessage() {
-		String messProp = ConfigurationManager.getConfigurationManager().getErrorMsg(this);
-		return messProp;
+		return ConfigurationManager.getConfigurationManager().getErrorMsg(this);
 	}
 
 

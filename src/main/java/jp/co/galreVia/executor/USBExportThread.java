@@ -18,7 +18,7 @@ public class USBExportThread implements Runnable {
 	private RemoteManagerHomeViewControllerInterface remoteManagerHomeViewControllerInterface;
 	private Device device;
 	private HomeExportThreadInterface homeThreadInterface;
-	private final static org.apache.log4j.Logger logger = Logger.getLogger("genLog");
+	private final static Logger logger = Logger.getLogger("genLog");
 	private final static Logger errorlogger = Logger.getLogger("errorLog");
 
 	public USBExportThread(RemoteManagerHomeViewControllerInterface remoteManagerHomeViewControllerInterface,

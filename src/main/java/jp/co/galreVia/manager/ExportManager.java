@@ -414,9 +414,7 @@ public class ExportManager {
 	 */
 	public static String getSequenceKey(String path) {
 
-		String sequenceKey = NetworkManager.sequenceKeyMap.get(path.trim());
-
-		return sequenceKey;
+		return NetworkManager.sequenceKeyMap.get(path.trim());
 
 	}
 	

@@ -15,8 +15,7 @@ public class DateTimeUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		try {
 			Date bootTime = sdf.parse(line);
-			long milliseconds = bootTime.getTime();
-			return milliseconds;
+			return bootTime.getTime();
 		}catch (ParseException e) {
 			logger.error(e.getMessage());
 			return 0;

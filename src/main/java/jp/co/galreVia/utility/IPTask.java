@@ -72,8 +72,7 @@ public class IPTask implements Runnable {
 	private Integer getPortOfMediaPlayer() {
 		String portRead = ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.MEDIA_PLAYER_SOCKET_SERVER_PORT);
 		log.trace("Connecting port on IP setting in case of remote manager IP change: " + portRead);
-		Integer port = Integer.valueOf(portRead);
-		return port;
+		return Integer.valueOf(portRead);
 	}
 
 	private void broadcastEventToStickPC(Device device, int port, String systemIpString) {

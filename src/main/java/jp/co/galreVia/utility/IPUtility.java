@@ -32,7 +32,7 @@ public class IPUtility {
 			NetworkInterface networkInterface = NetworkInterface.getByInetAddress(localHost);
 			for (Iterator<InterfaceAddress> iterator = networkInterface.getInterfaceAddresses().iterator();
 					iterator.hasNext();) {
-				InterfaceAddress ia = (InterfaceAddress) iterator.next();
+				InterfaceAddress ia = iterator.next();
 				byte[] systemIpAddressByteArray = ia.getAddress().getAddress();
 				byte[] mediaPlayerIpAddressByteArray = InetAddress.getByName(mediaPlayerIpAddress).getAddress();
 				byte[] maskAddress = generateMask(ia.getNetworkPrefixLength(), systemIpAddressByteArray);
@@ -163,7 +163,6 @@ public class IPUtility {
 
 	public static Integer getPortOfMediaPlayer() {
 		String portRead = ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.MEDIA_PLAYER_SOCKET_SERVER_PORT);
-		Integer port = Integer.valueOf(portRead);
-		return port;
+		return Integer.valueOf(portRead);
 	}
 }

@@ -120,7 +120,7 @@ public class RemoteManagerFactory {
 		Set<Device> setOfDevice = Collections.synchronizedSet(RemoteManagerFactory.getInstance().getReservationMap().keySet());
 		Iterator<Device> iterator = setOfDevice.iterator();
 		while (iterator.hasNext()) {
-			Device device = (Device) iterator.next();
+			Device device = iterator.next();
 			if(device.isActive()){
 				count++;
 			}

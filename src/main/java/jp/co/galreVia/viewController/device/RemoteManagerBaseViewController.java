@@ -11,7 +11,6 @@ import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.chart.PieChart;
 import javafx.scene.control.Button;
@@ -90,7 +89,7 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 	public void makePaneReceiveDrop(Pane pane){
 		logger.trace("entering..");
 		
-		Node deviceNode = (Node)pane.getChildren().get(0);
+		Node deviceNode = pane.getChildren().get(0);
 		
 		deviceNode.setOnDragOver(this::scheduleDragOver);
 		deviceNode.setOnDragDropped(this::scheduleDragDropped);
@@ -165,9 +164,8 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 			
 			Scene scene;
 			try {
-				scene = Home.getScene();
-				scene = new Scene((Parent) loader.load());
-				scene.getRoot().setUserData(((Node)devicePane.getChildren().get(0)).getId());
+				scene = new Scene(loader.load());
+				scene.getRoot().setUserData(devicePane.getChildren().get(0).getId());
 				stage.setScene(scene);
 			} catch (Exception e1) {
 				errorlogger.error("Error in loading redrop schedule screen " + e1.getMessage());
@@ -500,7 +498,7 @@ public class RemoteManagerBaseViewController implements RemoteManagerViewControl
 			
 			
 			  try {
-				  ObservableList<javafx.scene.chart.PieChart.Data> pieChartData = FXCollections.observableArrayList(
+				  ObservableList<PieChart.Data> pieChartData = FXCollections.observableArrayList(
 						    new PieChart.Data(LanguageKeyEnum.FREE_SPACE.getMessage() + "(" + freePercent + "%)", freePercent),
 						      new PieChart.Data(LanguageKeyEnum.SPACE_USED.getMessage() + "(" + usedPercent + "%)", usedPercent));
 				pieChartId.setData(pieChartData);

@@ -136,7 +136,7 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 		/* getting home device from util */
 		Device homeDevice = ReservationUtility.getDeviceById("1");
 
-		setSelectedDevice((Node) myPCHomePaneId.getChildren().get(0));
+		setSelectedDevice(myPCHomePaneId.getChildren().get(0));
 
 		/* adding space pie chart */
 		spacePieChart(homeDevice);
@@ -316,13 +316,13 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 
 			scheduleContextMenu.setUserData(devicePane);
 
-			pasteMenuItem = (MenuItem) scheduleContextMenu.getItems().get(0);
+			pasteMenuItem = scheduleContextMenu.getItems().get(0);
 
 			pasteMenuItem.setOnAction((event) -> {
 				pasteScheduleClick(event);
 			});
 
-			deleteMenuItem = (MenuItem) scheduleContextMenu.getItems().get(2);
+			deleteMenuItem = scheduleContextMenu.getItems().get(2);
 
 			deleteMenuItem.setOnAction((event) -> {
 				deleteScheduleClick(devicePane, deviceBox);
@@ -345,9 +345,9 @@ public class RemoteManagerHomeViewController extends RemoteManagerBaseViewContro
 
 					/* enable delete button only if this device is scheduled */
 					if (deviceBox.getStyleClass().contains("scheduled")) {
-						((MenuItem) scheduleContextMenu.getItems().get(2)).setDisable(false);
+						scheduleContextMenu.getItems().get(2).setDisable(false);
 					} else {
-						((MenuItem) scheduleContextMenu.getItems().get(2)).setDisable(true);
+						scheduleContextMenu.getItems().get(2).setDisable(true);
 					}
 
 					scheduleContextMenu.show(contextMenuPane, event.getScreenX(), event.getScreenY());

@@ -236,8 +236,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 		};
 		exportTask.setOnFailed((event) ->
 		{
-			WorkerStateEvent workerStateEvent = (WorkerStateEvent) event;
-			logger.error(workerStateEvent.getSource().getException().getMessage());
+			logger.error(event.getSource().getException().getMessage());
 			if (exportingDeviceCount <= 0)
 			{
 				this.enableDevicePanes();
@@ -295,7 +294,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 				VBox settingBox = (VBox) deviceInnerPane.getChildren().get(0);
 				paneDropAndSetContextMenu(devicePane, settingBox);
 				deviceInnerPane.setOnMouseClicked((event) ->
-						showProperties((MouseEvent) event));
+						showProperties(event));
 				logger.trace("exit..");
 			}
 			if (device.getConnectionType().equals(
@@ -403,8 +402,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 			}
 			settingBox.setOnMouseClicked((event) ->
 			{
-				MouseEvent mouseEvent = (MouseEvent) event;
-				if (mouseEvent.getButton().equals(MouseButton.SECONDARY))
+				if (event.getButton().equals(MouseButton.SECONDARY))
 				{
 					VBox deviceBox = (VBox) settingBox.getParent().getParent().getParent();
 					if (!deviceBox.getStyleClass().contains("scheduled"))
@@ -418,7 +416,7 @@ public class RemoteManagerLANViewController extends RemoteManagerBaseViewControl
 						listOfMenuItems.get(4).setDisable(false);
 					}
 					deviceContextMenu.show(settingBox,
-							mouseEvent.getScreenX(), mouseEvent.getScreenY());
+							event.getScreenX(), event.getScreenY());
 				} else
 				{
 					deviceContextMenu.hide();

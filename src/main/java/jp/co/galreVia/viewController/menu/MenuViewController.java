@@ -696,8 +696,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
         loader.setResources(LanguageUtility.getInstance().getResourceBundle());
 
         try {
-            Scene scene = Home.getScene();
-            scene = new Scene(loader.load());
+            Scene scene = new Scene(loader.load());
             stage.setScene(scene);
             stage.setResizable(false);
         } catch (Exception e) {
@@ -731,7 +730,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                 FXMLLoader loader = new FXMLLoader();
                 loader.setLocation(Home.class.getResource("/jp/co/galreVia/view/ExportMyPC.fxml"));
                 loader.setResources(LanguageUtility.getInstance().getResourceBundle());
-                Parent homecontent = (Parent) loader.load();
+                Parent homecontent = loader.load();
                 borderPane.setCenter(homecontent);
                 borderPane.setTop(null);
                 borderPane.setTop(menuVBox);
@@ -769,7 +768,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                 FXMLLoader loader = new FXMLLoader();
                 loader.setLocation(Home.class.getResource("/jp/co/galreVia/view/ExportViaLAN.fxml"));
                 loader.setResources(LanguageUtility.getInstance().getResourceBundle());
-                Parent lANcontent = (Parent) loader.load();
+                Parent lANcontent = loader.load();
                 borderPane.setCenter(lANcontent);
                 borderPane.setTop(null);
                 borderPane.setTop(menuVBox);
@@ -864,7 +863,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
                 FXMLLoader loader = new FXMLLoader();
                 loader.setLocation(Home.class.getResource("/jp/co/galreVia/view/ReservationHistory.fxml"));
                 loader.setResources(LanguageUtility.getInstance().getResourceBundle());
-                Parent content = (Parent) loader.load();
+                Parent content = loader.load();
                 borderPane.setCenter(content);
                 borderPane.setTop(null);
                 borderPane.setTop(menuVBox);

@@ -45,8 +45,8 @@ public class SettingsViewController implements Initializable {
 	public void initialize(URL location, ResourceBundle resources) {
 		logger.trace("entering..");
 
-		paneID.setOnMousePressed(event -> handleMousePress((MouseEvent)event));
-        paneID.setOnMouseDragged(event -> {handleMouseDrag((MouseEvent)event);});
+		paneID.setOnMousePressed(event -> handleMousePress(event));
+        paneID.setOnMouseDragged(event -> {handleMouseDrag(event);});
 		
 		String scheduleDefaultPath = ConfigurationManager.getConfigurationManager().readData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION);
 		if(FileUtility.isDirectoryExist(scheduleDefaultPath) && RemoteManagerUtility.accessPermission(scheduleDefaultPath)){

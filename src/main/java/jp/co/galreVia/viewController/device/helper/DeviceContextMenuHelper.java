@@ -9,7 +9,6 @@ import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.ImageView;
@@ -106,7 +105,7 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 		logger.debug("deviceId: "+deviceId);	
 		RemoteManagerLANController remoteManagerController = null;
 		RMClipboard clipboard = RemoteManagerUtility.getClipboard();
-		String schedulePath = (String) clipboard.getString();
+		String schedulePath = clipboard.getString();
 		logger.debug("copied string:scheduleFullName: " + schedulePath);
 		String scheduleName = schedulePath.substring(schedulePath.lastIndexOf(File.separatorChar) + 1, schedulePath.length() - 4);
 		logger.debug("scheduleName: " + scheduleName);
@@ -159,11 +158,10 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 		loader.setResources(LanguageUtility.getInstance().getResourceBundle());
 		Scene scene;
 		try {
-			scene = Home.getScene();
-			scene = new Scene((Parent) loader.load());
+			scene = new Scene(loader.load());
 			stage.setScene(scene);
 			stage.initStyle(StageStyle.UNDECORATED);
-			ReservationViewController reservationViewController = (ReservationViewController) loader.getController();
+			ReservationViewController reservationViewController = loader.getController();
 			reservationViewController.setDeviceId(deviceId);
 		} catch (Exception e) {
 			errorlogger.error("error in loading reservation screen");
@@ -178,7 +176,7 @@ public class DeviceContextMenuHelper implements EventHandler<ActionEvent>, Dialo
 		 * 
 		 */
 		final Stage primaryStage = (Stage) Home.scene.getWindow();
-		javafx.application.Platform.runLater(new Runnable() {
+		Platform.runLater(new Runnable() {
 
 			@Override
 			public void run() {
