@@ -394,13 +394,13 @@ public class ExportManager {
 
 			returnCode = ftpClient.getReplyCode();
 
-			if (returnCode == 550) {
+			if (returnCode == FtpReplyCode.FILE_UNAVAILABLE.getValue()) {
 				throw new CustomException(MessageCode.MESSAGE_054);
 			}
 
 		} else {
 			returnCode = ftpClient.getReplyCode();
-			if (returnCode == 450) {
+			if (returnCode == FtpReplyCode.FILE_ACTION_NOT_TAKEN.getValue()) {
 				throw new CustomException(MessageCode.MESSAGE_054);
 			}
 		}

@@ -362,7 +362,7 @@ public class MenuViewController implements Initializable, CallbackInterface, Men
         Home.scene.addEventFilter(MouseEvent.MOUSE_CLICKED, mouseEvent -> {
             double mouseX = mouseEvent.getSceneX();
             double mouseY = mouseEvent.getSceneY();
-            if ((mouseX > 180 || mouseY > ((VBox) fileMenuPane.getChildren().get(0)).getHeight()) && fileMenuPane.getTranslateX() != 0 && fileMenuPaneTransition == null) {
+            if ((mouseX > fileMenuWidth || mouseY > ((VBox) fileMenuPane.getChildren().get(0)).getHeight()) && fileMenuPane.getTranslateX() != 0 && fileMenuPaneTransition == null) {
                 hideFileMenu(true);
             }
         });
