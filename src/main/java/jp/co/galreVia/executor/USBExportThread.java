@@ -61,7 +61,7 @@ public class USBExportThread implements Runnable {
 		}
 
 		logger.debug("Schedule: " + device.getSchedulePath() + " Export started on device: " + device.getDeviceName());
-		// "\" is used to split the source schedule path
+		// File.separator is used to split the source schedule path
 		logger.debug("schedule path in device: " + device.getSchedulePath());
 		if (device.getSchedulePath() == null) {
 			return MessageCode.MESSAGE_053;
