@@ -71,7 +71,7 @@ class FileMenuTest {
 		Scene again = dialog("#pathTextField");
 		assertEquals(folder.getPath(), fx(() -> ((TextField) again.lookup("#pathTextField")).getText()));
 		fx(() -> ((TextField) again.lookup("#pathTextField")).setText(HOME.getPath()));
-		click(fx(() -> ((Node) again.lookup("#dialogOk")).getParent().getChildrenUnmodifiable().get(1)));
+		click(fx(() -> again.lookup("#dialogOk").getParent().getChildrenUnmodifiable().get(1)));
 		assertEquals(folder.getPath(), ConfigurationManager.getConfigurationManager()
 				.readData(ConfigurationEnum.DEFAULT_SCHEDULE_LOCATION));
 

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.layout.Pane;
@@ -112,7 +111,7 @@ class LanTest {
 		assertNotNull(device.getDeviceId());
 		waitFor(() -> box(device) != null, 10);
 		assertEquals(device.getDeviceId(), player.register("localhost").getDeviceId());
-		waitFor(() -> fx(() -> ((Node) Home.scene.lookup("#outerVBoxId")).lookupAll("#" + device.getDeviceId())
+		waitFor(() -> fx(() -> Home.scene.lookup("#outerVBoxId").lookupAll("#" + device.getDeviceId())
 				.stream().filter(node -> node instanceof VBox).count()) == 1, 10);
 
 		player.stop();
