@@ -196,7 +196,6 @@ public class Home extends Application implements DialogCallbackInterface {
 		});
 
 		stage.setResizable(false);
-		long start = System.currentTimeMillis();
 
 		stage.show();
 
